@@ -1,0 +1,15 @@
+// Stand-in for com.google.android.gms:play-services-maps: the served play-services-maps versions lack
+// getMap(), and the real map is drawn by the Google Play services app, a host that is not here; this
+// is a plain stand-in that keeps the markers added and the camera position.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/** A move of the camera to a given position. */
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
