@@ -138,29 +138,40 @@ public class ActivityBrandDetail extends Fragment {
 			bundle.putInt("Arg for Frag2", 2);
 			tabHost.addTab(tabHost.newTabSpec("Tab2").setIndicator("Offers"), FragmentOffersDetailPage.class, bundle);
 
-			tabHost.getTabWidget().setDividerDrawable(null);
-
-			tabHost.getTabWidget().getChildAt(0).setBackgroundResource(R.drawable.tab_bac_blue);
-			tabHost.getTabWidget().getChildAt(1).setBackgroundResource(R.drawable.tab_bac_blue_bg);
-
-			for (int i = 0; i < 2; i++) {
-				TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
-				tv.setTextColor(Color.WHITE);
-				tv.setTextSize(getResources().getDimension(R.dimen.txt_size_tab));
-				tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = (int) getResources()
-						.getDimension(R.dimen.tab_small_hight);
-			}
-			tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
-				@Override
-				public void onTabChanged(String tabId) {
-					int tab = tabHost.getCurrentTab();
-					for (int i = 0; i < 2; i++) {
-						tabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_bac_blue_bg);
-					}
-					tabHost.getTabWidget().getChildAt(tab).setBackgroundResource(R.drawable.tab_bac_blue);
-				}
-			});
+			setTabLook(tabHost);
 		}
 
+	}
+
+	/**
+	 * Gives the tabs of tabHost their look: white titles, the selected tab dark blue and the others
+	 * light blue. The other tabbed screens use it too.
+	 */
+	static void setTabLook(final FragmentTabHost tabHost) {
+		final int count = tabHost.getTabWidget().getTabCount();
+		tabHost.getTabWidget().setDividerDrawable(null);
+
+		tabHost.getTabWidget().getChildAt(0).setBackgroundResource(R.drawable.tab_bac_blue);
+		for (int i = 1; i < count; i++) {
+			tabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_bac_blue_bg);
+		}
+
+		for (int i = 0; i < count; i++) {
+			TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+			tv.setTextColor(Color.WHITE);
+			tv.setTextSize(tabHost.getResources().getDimension(R.dimen.txt_size_tab));
+			tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = (int) tabHost.getResources()
+					.getDimension(R.dimen.tab_small_hight);
+		}
+		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+			@Override
+			public void onTabChanged(String tabId) {
+				int tab = tabHost.getCurrentTab();
+				for (int i = 0; i < count; i++) {
+					tabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_bac_blue_bg);
+				}
+				tabHost.getTabWidget().getChildAt(tab).setBackgroundResource(R.drawable.tab_bac_blue);
+			}
+		});
 	}
 }
