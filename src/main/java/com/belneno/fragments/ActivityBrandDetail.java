@@ -97,7 +97,7 @@ public class ActivityBrandDetail extends Fragment {
 							userHashMap.put("TITLE", XMLParser.getValue(mElement, "shops_title"));
 							userHashMap.put("SHOPID", XMLParser.getValue(mElement, "id"));
 							userHashMap.put("DESCRIPTION", XMLParser.getValue(mElement, "shops_description"));
-							userHashMap.put("LOGO", XMLParser.getValue(mElement, "shops_description"));
+							userHashMap.put("LOGO", XMLParser.getValue(mElement, "shops_logo"));
 							userHashMap.put("FLOOR", XMLParser.getValue(mElement, "shops_level"));
 							userHashMap.put("PHONE", XMLParser.getValue(mElement, "shops_phone"));
 							userHashMap.put("TIME", XMLParser.getValue(mElement, "working_time1"));

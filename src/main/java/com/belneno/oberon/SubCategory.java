@@ -25,6 +25,7 @@ import com.belneno.fragments.ActivityDiningTab;
 import com.belneno.fragments.ActivityEventDetail;
 import com.belneno.fragments.ActivityFunTab;
 import com.belneno.fragments.ActivityImageGallery;
+import com.belneno.fragments.ActivityNewsDetail;
 import com.belneno.fragments.ActivityShopDetail;
 import com.belneno.fragments.ActivityVideoGallery;
 import com.belneno.fragments.FragmentAboutOberon;
@@ -144,7 +145,7 @@ public class SubCategory extends ActionBarActivity implements View.OnClickListen
 		// The footer year comes from the device clock each time the activity is created.
 		SimpleDateFormat ysdf = new SimpleDateFormat("yyyy");
 		Date date = new Date();
-		CharSequence formattedDate= Html.fromHtml("\ufffd " + ysdf.format(date) + ". <b>Oberon Mall</b>");
+		CharSequence formattedDate= Html.fromHtml("\u00a9 " + ysdf.format(date) + ". <b>Oberon Mall</b>");
 		textvie_footer.setText(formattedDate);		
 
 		Intent intent = getIntent();
@@ -152,9 +153,8 @@ public class SubCategory extends ActionBarActivity implements View.OnClickListen
 		// A "push" extra opens one detail screen directly, chosen by a substring match on
 		// "category". Branches are tested in this order and the first match wins, so a category
 		// containing two keys goes to the earlier one. The "push" int is passed on as the "PUSH"
-		// argument, or -1 if the extra is not an int. "news" opens the same detail fragment as
-		// "events". "movies" and "offers" open their list screens instead. Any other category
-		// shows nothing.
+		// argument, or -1 if the extra is not an int. "news" opens the news detail. "movies" and
+		// "offers" open their list screens instead. Any other category shows nothing.
 		if (intent.hasExtra("push")){
 
 			String clully = intent.getStringExtra("category");
@@ -183,7 +183,7 @@ public class SubCategory extends ActionBarActivity implements View.OnClickListen
 			{
 				int asd = intent.getIntExtra("push", -1);
 
-				Fragment f = new ActivityEventDetail();
+				Fragment f = new ActivityNewsDetail();
 				Bundle b=new Bundle();
 				b.putInt("PUSH", asd);
 				f.setArguments(b);
