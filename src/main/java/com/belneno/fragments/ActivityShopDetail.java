@@ -169,8 +169,9 @@ public class ActivityShopDetail extends Fragment {
 		mail.setText(" " + intent.getString("EMAIL"));
 		String desc = null;
 		try {
-			// Re-decode text delivered as Latin-1 bytes as UTF-8
+			// Re-decode text delivered as Latin-1 bytes as UTF-8, as the list rows do
 			desc = new String(intent.getString("DESCRIPTION").getBytes("ISO-8859-1"), "UTF-8");
+			TITLE = new String(TITLE.getBytes("ISO-8859-1"), "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}		
@@ -723,6 +724,7 @@ public class ActivityShopDetail extends Fragment {
 		String desc = null;
 		try {
 			desc = new String(userHashMap.get("DESCRIPTION").getBytes("ISO-8859-1"), "UTF-8");
+			TITLE = new String(userHashMap.get("TITLE").getBytes("ISO-8859-1"), "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}		
@@ -752,7 +754,7 @@ public class ActivityShopDetail extends Fragment {
 		imageLoader.displayImage("http://shoppingcentre.example/" + userHashMap.get("LOGO"),
 				image, imageOptions);
 		
-		(((TextView)getActivity().findViewById(R.id.toolbar_title))).setText(Html.fromHtml(userHashMap.get("TITLE")));
+		(((TextView)getActivity().findViewById(R.id.toolbar_title))).setText(Html.fromHtml(TITLE));
 		
 		favorite.setOnClickListener(new OnClickListener() {
 			@Override
