@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belneno.fragments.FragmentEvents;
 import com.belneno.fragments.FragmentOffers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,16 +37,28 @@ public class StartTest extends ScreenTestBase {
 		SubCategory activity = start(intent);
 		assertTrue(shown(activity) instanceof FragmentOffers);
 		assertEquals("OFFERS", title(activity));
+		assertEquals(Arrays.asList("Offers"), highlighted(activity));
 
 		click(activity.findViewById(R.id.menuEvents));
 		assertTrue(shown(activity) instanceof FragmentEvents);
 		assertEquals("EVENTS", title(activity));
-		int selected = activity.getResources().getColor(R.color.menu_txt_selected_color);
-		assertEquals(selected, ((android.widget.TextView) activity.findViewById(R.id.textViewMenuEvents)).getCurrentTextColor());
-		assertTrue(((android.widget.TextView) activity.findViewById(R.id.textViewMenuOffers)).getCurrentTextColor() != selected);
-		assertTrue(activity.findViewById(R.id.menuOffers).getBackground() instanceof ColorDrawable);
+		assertEquals(Arrays.asList("Events"), highlighted(activity));
 
 		click(activity.findViewById(R.id.menuHome));
 		assertTrue(activity.isFinishing());
+	}
+
+	/** The labels of the drawer rows drawn in the selected colour. */
+	static List<String> highlighted(SubCategory activity) {
+		int selected = activity.getResources().getColor(R.color.menu_txt_selected_color);
+		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.menuHome).getParent();
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View row = rows.getChildAt(i);
+			if (row instanceof ViewGroup && ((TextView) ((ViewGroup) row).getChildAt(1)).getCurrentTextColor() == selected) {
+				labels.add(text(((ViewGroup) row).getChildAt(1)));
+			}
+		}
+		return labels;
 	}
 }
