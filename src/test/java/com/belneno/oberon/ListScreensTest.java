@@ -68,10 +68,12 @@ public class ListScreensTest extends ScreenTestBase {
 		return s.substring(1);
 	}
 
-	// Floor plans fill the grid; a plan opens the pager on its page, and a tap on the pager toggles the action bar.
+	// A social icon opens its page; floor plans fill the grid; a plan opens the pager on its page, and a tap on the pager toggles the action bar.
 	@Test
 	public void aboutFloorPlansOpenPager() throws Exception {
 		SubCategory a = openSection(1);
+		click(a.findViewById(R.id.imageViewFb));
+		assertEquals("https://www.facebook.com/ExampleMall", nextStartedActivity().getDataString());
 		click(a.findViewById(R.id.LayoutFloorPlanTab));
 		AbsListView grid = list(a, R.id.gridViewFloorPlan, 3);
 		assertEquals(Arrays.asList("Ground Floor", "Levels 1 and 2", "Level 3 Food Court"), rows(grid, 0));

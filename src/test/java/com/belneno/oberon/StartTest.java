@@ -5,20 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belneno.fragments.FragmentEvents;
 import com.belneno.fragments.FragmentOffers;
+import com.belneno.fragments.FragmentServices;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 
 public class StartTest extends ScreenTestBase {
 
@@ -43,6 +50,19 @@ public class StartTest extends ScreenTestBase {
 		assertTrue(shown(activity) instanceof FragmentEvents);
 		assertEquals("EVENTS", title(activity));
 		assertEquals(Arrays.asList("Events"), highlighted(activity));
+
+		click(activity.findViewById(R.id.menuServices));
+		tap((AbsListView) activity.findViewById(R.id.listViewServices), 1);
+		assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+		activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		idle();
+		assertTrue(shown(activity) instanceof FragmentServices);
+		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.my_drawer_layout);
+		activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drawer.computeScroll();
+		idle();
+		assertTrue(drawer.isDrawerOpen(Gravity.START));
 
 		click(activity.findViewById(R.id.menuHome));
 		assertTrue(activity.isFinishing());
