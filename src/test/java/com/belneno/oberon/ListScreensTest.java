@@ -116,13 +116,9 @@ public class ListScreensTest extends ScreenTestBase {
 		list(a, R.id.listViewEvents, 2);
 		assertEquals(Arrays.asList("Spring Flower Show 20 MAY", "Winter Market 05 DEC"), rows(l, 0, 2, 3));
 		tap(l, 1);
-		assertTrue(shown(a) instanceof ActivityEventDetail);
+		assertItem(a, ActivityEventDetail.class, "Winter Market", "05", "DEC");
 		assertEquals(1, a.getSupportFragmentManager().getBackStackEntryCount());
 		assertTrue(a.getSupportFragmentManager().getFragments().get(0) instanceof FragmentEvents);
-		assertEquals("Winter Market", text(a.findViewById(R.id.textViewEventDetailHeading)));
-		assertEquals("05", text(a.findViewById(R.id.textViewEventDetailDate)));
-		assertEquals("DEC", text(a.findViewById(R.id.textViewEventDetailMonth)));
-		assertEquals("Winter Market", title(a));
 	}
 
 	// News list with day and month; an item opens its detail.
@@ -133,11 +129,7 @@ public class ListScreensTest extends ScreenTestBase {
 		assertEquals(Arrays.asList("New food court opens on level 3 12 APR", "Free parking on Sundays 01 JUN",
 				"Extended hours for the holidays 15 DEC"), rows(l, 0, 2, 3));
 		tap(l, 1);
-		assertTrue(shown(a) instanceof ActivityNewsDetail);
-		assertEquals("Free parking on Sundays", text(a.findViewById(R.id.textViewEventDetailHeading)));
-		assertEquals("01", text(a.findViewById(R.id.textViewEventDetailDate)));
-		assertEquals("JUN", text(a.findViewById(R.id.textViewEventDetailMonth)));
-		assertEquals("Free parking on Sundays", title(a));
+		assertItem(a, ActivityNewsDetail.class, "Free parking on Sundays", "01", "JUN");
 	}
 
 	// A movie opens its show times split into day and night slots per screen.

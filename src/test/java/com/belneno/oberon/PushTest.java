@@ -24,12 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class PushTest extends ScreenTestBase {
 
-	static String await(Fragment fragment, int id) throws Exception {
-		View view = fragment.getView().findViewById(id);
-		waitFor(() -> text(view).length() > 0);
-		return text(view);
-	}
-
 	static void assertPlace(SubCategory activity, Fragment detail, String... shown) throws Exception {
 		assertEquals(shown[1], await(detail, R.id.textViewPhoneShopDetailPage));
 		assertEquals(shown[0], title(activity));
@@ -38,14 +32,6 @@ public class PushTest extends ScreenTestBase {
 		for (int i = 0; i < 4; i++) {
 			assertEquals(shown[i + 2], text(detail.getView().findViewById(times[i])));
 		}
-	}
-
-	static void assertItem(SubCategory activity, Class<?> type, String title, String day, String month) throws Exception {
-		assertTrue(type.isInstance(shown(activity)));
-		assertEquals(title, await(shown(activity), R.id.textViewEventDetailHeading));
-		assertEquals(title, title(activity));
-		assertEquals(day, text(shown(activity).getView().findViewById(R.id.textViewEventDetailDate)));
-		assertEquals(month, text(shown(activity).getView().findViewById(R.id.textViewEventDetailMonth)));
 	}
 
 	static AbsListView awaitList(SubCategory activity, Class<?> type, int id) throws Exception {

@@ -1,5 +1,7 @@
 package com.belneno.oberon;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +88,22 @@ public abstract class ScreenTestBase {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/** Waits for a view of the fragment to show a text, and returns it. */
+	static String await(Fragment fragment, int id) throws Exception {
+		View view = fragment.getView().findViewById(id);
+		waitFor(() -> text(view).length() > 0);
+		return text(view);
+	}
+
+	/** Checks an event or news detail: its type, heading, toolbar title, day and month. */
+	static void assertItem(SubCategory activity, Class<?> type, String title, String day, String month) throws Exception {
+		assertTrue(type.isInstance(shown(activity)));
+		assertEquals(title, await(shown(activity), R.id.textViewEventDetailHeading));
+		assertEquals(title, title(activity));
+		assertEquals(day, text(shown(activity).getView().findViewById(R.id.textViewEventDetailDate)));
+		assertEquals(month, text(shown(activity).getView().findViewById(R.id.textViewEventDetailMonth)));
 	}
 
 	static Fragment shown(SubCategory activity) {
