@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.AbsListView;
 
 import com.belneno.fragments.ActivityEventDetail;
