@@ -4,7 +4,7 @@
  * app's JVM with http.proxyHost=127.0.0.1 and http.proxyPort=<port of this server> and every such
  * request arrives here in absolute form. Only the path counts; the host is ignored.
  *
- * Run from /work/main:  java stubs/server/mallserver/MallServer.java [port]   (default 8080)
+ * Run from the project root:  java stubs/server/mallserver/MallServer.java [port]   (default 8080)
  * From tests:           MallServer s = MallServer.start(0); ... s.port() ... s.stop();
  *
  * Records come from a plain text file (system property mall.data, else stubs/server/mall-data.txt
