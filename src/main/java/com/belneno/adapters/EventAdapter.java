@@ -107,14 +107,17 @@ public class EventAdapter extends BaseAdapter {
 			viewHolder.Description.setText(Html.fromHtml(userDataArrayList.get(position).get(tags[1])));
 			imageLoader.displayImage("http://images.example/"+userDataArrayList.get(position).get(tags[2]),
 					viewHolder.image, imageOptions);
+			// Cleared first, so a date that does not parse leaves no earlier row's day or month.
+			viewHolder.date.setText("");
+			viewHolder.month.setText("");
 			// A value shaped "YYYY-MM-DD hh:mm" keeps "YYYY-MM-DD" after the whitespace split,
 			// then splits on hyphens into year, month and day.
 			String split_date[] = userDataArrayList.get(position).get(tags[3]).split("\\s+");
 			String date_array[] = split_date[0].split("-");
 			// The day text is shown as is, so a leading zero such as "07" stays.
 			viewHolder.date.setText(date_array[2]);
-			// Month "03" parses to 3 and shows MAR; a number outside 1 to 12 leaves the recycled
-			// month text unchanged, and a non-numeric month throws after the day is already set.
+			// Month "03" parses to 3 and shows MAR; a number outside 1 to 12 leaves the month
+			// empty, and a non-numeric month throws after the day is already set.
 			if (Integer.parseInt(date_array[1]) == 1) {
 				viewHolder.month.setText("JAN");
 			} else if (Integer.parseInt(date_array[1]) == 2) {

@@ -130,8 +130,11 @@ public class GalleryViewPagerActivity extends ActionBarActivity {
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Read back under the same key in onCreate.
-		outState.putInt(STATE_POSITION, mViewPager.getCurrentItem());
+		super.onSaveInstanceState(outState);
+		// Read back under the same key in onCreate. Without extras no pager was set up.
+		if (mViewPager != null) {
+			outState.putInt(STATE_POSITION, mViewPager.getCurrentItem());
+		}
 	}
 
 	/**

@@ -98,6 +98,9 @@ public class NewsAdapter extends BaseAdapter{
 			// display image from url
 
 			imageLoader.displayImage("http://shop.example/"+userDataArrayList.get(position).get(tags[2]), viewHolder.image,imageOptions);
+			// Cleared first, so a date that does not parse leaves no earlier row's day or month.
+			viewHolder.date.setText("");
+			viewHolder.month.setText("");
 			// Only the text before the first whitespace is kept, then it is split on "-". For a
 			// date part of the form "YYYY-03-07", splitdate becomes [YYYY, "03", "07"].
 			String[] splitdate = userDataArrayList.get(position).get(tags[3]).split("\\s+");
@@ -107,9 +110,9 @@ public class NewsAdapter extends BaseAdapter{
 			// The day is shown as raw text, so "07" keeps its leading zero.
 			viewHolder.date.setText(splitdate[2]);
 			
-			// Month "03" parses to 3 and shows "MAR". Values outside 1–12 leave the month text as
-			// it was. A non-numeric month or a date without two hyphens throws, and the catch
-			// below handles it.
+			// Month "03" parses to 3 and shows "MAR". Values outside 1–12 leave the month empty.
+			// A non-numeric month or a date without two hyphens throws, and the catch below
+			// handles it.
 			if(Integer.parseInt(splitdate[1])==1){
 				viewHolder.month.setText("JAN");
 			}

@@ -126,8 +126,11 @@ public class OfferAdapter extends BaseAdapter{
 				}
 			});
 
-			// Floors 0 to 3 get "0TH" to "3RD". Any other number leaves Level unchanged. A
+			// Set before the floor parse, so an unparsable floor still shows this row's shop.
+			viewHolder.shopNo.setText(userDataArrayList.get(position).get(tags[4]));
+			// Floors 0 to 3 get "0TH" to "3RD". Any other number leaves Level empty. A
 			// non-numeric floor throws NumberFormatException, which skips the rest of this block.
+			viewHolder.Level.setText("");
 			if(Integer.parseInt(userDataArrayList.get(position).get(tags[3]))==0)
 			{
 				viewHolder.Level.setText("0TH");
@@ -147,9 +150,6 @@ public class OfferAdapter extends BaseAdapter{
 
 				viewHolder.Level.setText("3RD");
 			}
-			// The shop number is set after the floor parse, so an unparsable floor value leaves
-			// shopNo without this row's value.
-			viewHolder.shopNo.setText(userDataArrayList.get(position).get(tags[4]));
 
 		} catch (Exception e) {
 

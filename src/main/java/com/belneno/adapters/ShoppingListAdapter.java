@@ -85,6 +85,7 @@ public class ShoppingListAdapter extends BaseAdapter {
 			String workingTime[] = WORKING_TIME.split("\\|");
 			viewHolder.Time.setText(" " + workingTime[0].replaceAll("-", " to "));
 		} catch (Exception e) {
+			viewHolder.Time.setText("");
 		}
 
 		try {
