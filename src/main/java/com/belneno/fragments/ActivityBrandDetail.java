@@ -64,6 +64,15 @@ public class ActivityBrandDetail extends Fragment {
 		CommonClass.hideKeyboard(getActivity());
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The detail load ends with the view; a new view starts it again.
+		if (async != null) {
+			async.cancel(true);
+		}
+	}
+
 	private class WrapperService extends AsyncTask<String, String, String> {
 
 		@Override

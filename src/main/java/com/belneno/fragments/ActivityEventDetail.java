@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,6 +121,15 @@ public class ActivityEventDetail extends Fragment {
 		((TextView) getActivity().findViewById(R.id.toolbar_title)).setText("EVENTS");
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The pushed load ends with the view; a new view starts it again.
+		if (asyncTask != null) {
+			asyncTask.cancel(true);
+		}
+	}
+
 	private class WrapperService extends AsyncTask<String, String, String> {
 
 		@Override
@@ -163,7 +173,10 @@ public class ActivityEventDetail extends Fragment {
 				}
 
 			}
-			printDetail(userHashMap);
+			// A failed load, or an event the server no longer has, leaves no date to show.
+			if (!TextUtils.isEmpty(userHashMap.get("DATE"))) {
+				printDetail(userHashMap);
+			}
 
 		}
 

@@ -113,12 +113,13 @@ public class ActivityImageGallery extends Fragment {
 		    	super.onPostExecute(result);
 		    	try{if(result!=null){
 		    	Document doc=XMLParser.getDomElement(result);
-		    	// Every child of each "xml" element becomes one map and is cast to Element; a
-		    	// non-element child throws and drops the whole result.
+		    	// Every Element child of each "xml" element becomes one map; whitespace text
+		    	// between them is skipped.
 		    	NodeList m_nodeList = doc.getElementsByTagName("xml");
 		    	for (int j = 0; j < m_nodeList.getLength(); j++) {
 		    		NodeList m_nodeList2 = m_nodeList.item(j).getChildNodes();
 		    		for (int k = 0; k < m_nodeList2.getLength(); k++) {
+		    			 if (!(m_nodeList2.item(k) instanceof Element)) continue;
 		    			 Element m_nodeElement = (Element) m_nodeList2.item(k);
 		    			 HashMap<String, String> userHashMap = new HashMap<String, String>();
 		    			 userHashMap.put("ID", XMLParser.getValue(m_nodeElement,"id"));
@@ -134,10 +135,10 @@ public class ActivityImageGallery extends Fragment {
 	 }
 
 	@Override
-	    public void onPause() {
-	        super.onPause();
-	        // A cancelled task does not run onPostExecute, so pausing before the response arrives
-	        // leaves the grid empty.
+	    public void onDestroyView() {
+	        super.onDestroyView();
+	        // A task cancelled once the view is gone does not run onPostExecute; a pause lets it
+	        // finish.
 	        try{asyncTask.cancel(true);}catch(Exception e){}
 	    }
 	    

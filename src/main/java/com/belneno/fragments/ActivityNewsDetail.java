@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,6 +140,15 @@ public class ActivityNewsDetail extends Fragment{
     	super.onStop();  
     	((TextView)getActivity().findViewById(R.id.toolbar_title)).setText("NEWS");
      }
+
+  	@Override
+  	public void onDestroyView() {
+  		super.onDestroyView();
+  		// The pushed load ends with the view; a new view starts it again.
+  		if (asyncTask != null) {
+  			asyncTask.cancel(true);
+  		}
+  	}
      
   	private class WrapperService extends AsyncTask<String, String, String>{
           @Override
@@ -171,8 +181,10 @@ public class ActivityNewsDetail extends Fragment{
 		    			 userHashMap.put("DATE", XMLParser.getValue(m_nodeElement,"news_date"));
 		    	}
 		    	}catch (Exception e) {}}
-	    	// This runs whether or not a result arrived or parsed, so the map may lack keys.
-	    	printDetail(userHashMap);
+	    	// A failed load, or news the server no longer has, leaves no date to show.
+	    	if (!TextUtils.isEmpty(userHashMap.get("DATE"))) {
+	    		printDetail(userHashMap);
+	    	}
         } 
 	}
 	

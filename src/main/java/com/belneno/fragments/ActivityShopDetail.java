@@ -698,7 +698,21 @@ public class ActivityShopDetail extends Fragment {
 		CommonClass.hideKeyboard(getActivity());
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A pushed load ends with the view; a new view starts it again.
+		if (diningTask != null) diningTask.cancel(true);
+		if (shoppingTask != null) shoppingTask.cancel(true);
+		if (funTask != null) funTask.cancel(true);
+		if (brandsTask != null) brandsTask.cancel(true);
+	}
+
 	public void printDetail(final HashMap<String, String> userHashMap) {
+		// A failed load leaves the map empty, with nothing to show.
+		if (userHashMap.isEmpty()) {
+			return;
+		}
 
 		call.setOnClickListener(new OnClickListener() {
 

@@ -103,6 +103,7 @@ public class ActivityVideoGallery extends Fragment {
 					for (int i = 0; i < nodes.getLength(); i++) {
 						NodeList videos = nodes.item(i).getChildNodes();
 						for (int j = 0; j < videos.getLength(); j++) {
+							if (!(videos.item(j) instanceof Element)) continue; // whitespace between elements
 							Element e = (Element) videos.item(j);
 							HashMap<String, String> userHashMap = new HashMap<String, String>();
 							userHashMap.put("ID", XMLParser.getValue(e, "id"));
@@ -120,8 +121,8 @@ public class ActivityVideoGallery extends Fragment {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		try {
 			asyncTask.cancel(true);
 		} catch (Exception e) {

@@ -259,14 +259,13 @@ public class FragmentAboutOberon extends Fragment {
 				// and the next tap on the floor plan tab fetches again.
 				if (result != null) {
 					Document doc = XMLParser.getDomElement(result);
-					// Each child node of every "xml" element becomes one grid item with TITLE and
-					// LOGO keys. Every such child must be an Element: any other node type makes
-					// the cast throw, the catch below ends parsing, and printData never runs, so
-					// the loading overlay stays visible.
+					// Each Element child of every "xml" element becomes one grid item with TITLE
+					// and LOGO keys; whitespace text between them is skipped.
 					NodeList nl = doc.getElementsByTagName("xml");
 					for (int i = 0; i < nl.getLength(); i++) {
 						NodeList nl2 = nl.item(i).getChildNodes();
 						for (int j = 0; j < nl2.getLength(); j++) {
+							if (!(nl2.item(j) instanceof Element)) continue;
 							Element eFile = (Element) nl2.item(j);
 							HashMap<String, String> userHashMap = new HashMap<String, String>();
 							userHashMap.put("TITLE", XMLParser.getValue(eFile, "title"));
@@ -311,12 +310,12 @@ public class FragmentAboutOberon extends Fragment {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		try {
 			// mWrapperService stays null until the floor plan tab first starts a fetch; the catch
-			// absorbs that case. Cancelling with interrupt means onPostExecute does not run for
-			// this task.
+			// absorbs that case. Cancelling with interrupt once the view is gone means
+			// onPostExecute does not run for this task; a pause lets it finish.
 			mWrapperService.cancel(true);
 		} catch (Exception e) {
 		}

@@ -47,8 +47,8 @@ public class FragmentBrands extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// One map per view, written by every detail response and then read into the Bundle; keys
-		// from an earlier tap stay until a later response overwrites them.
+		// One map per view, cleared before each detail fetch, written by its response and then read
+		// into the Bundle.
 		userHashMap = new HashMap<String, String>();
 		rootView = inflater.inflate(R.layout.fragment_brands, container, false);
 		// The hosting activity must implement OnFragmentChangeListener, or this cast throws
@@ -96,10 +96,9 @@ public class FragmentBrands extends Fragment {
 						// When offline the tap does nothing; no request and no message.
 						if (CommonClass.isNetworkAvailable(getActivity())) {
 
-							// If CATEGORY is not dine, shop or entertainment (case ignored), url
-							// keeps whatever it held before, either the list address or the last
-							// detail address. For example, SHOP "12" with CATEGORY "Dine" gives
-							// .../dinning/detail/12.
+							// If CATEGORY is not dine, shop or entertainment (case ignored), there
+							// is no detail to fetch and the tap does nothing. For example, SHOP "12"
+							// with CATEGORY "Dine" gives .../dinning/detail/12.
 							if (userDataArrayList
 									.get(position)
 									.get("CATEGORY")
@@ -120,6 +119,8 @@ public class FragmentBrands extends Fragment {
 								url = "http://shopping-centre.example/api/fun/detail/"
 										+ userDataArrayList.get(position).get(
 												"SHOP");
+							} else {
+								return;
 							}
 
 							mService2 = new WrapperService2(position);
@@ -164,6 +165,7 @@ public class FragmentBrands extends Fragment {
 					for (int i = 0; i < nl.getLength(); i++) {
 						NodeList mNodeList = nl.item(i).getChildNodes();
 						for (int j = 0; j < mNodeList.getLength(); j++) {
+							if (!(mNodeList.item(j) instanceof Element)) continue; // whitespace between elements
 							Element e = (Element) mNodeList.item(j);
 							// Children without a brands_name are skipped, so every list entry has
 							// a non-empty TITLE.
@@ -237,6 +239,8 @@ public class FragmentBrands extends Fragment {
 							url = "http://shopping-centre.example/api/fun/detail/"
 									+ userDataArrayList.get(position)
 											.get("SHOP");
+						} else {
+							return;
 						}
 
 						mService2 = new WrapperService2(position);
@@ -261,6 +265,7 @@ public class FragmentBrands extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			userHashMap.clear();
 			try {
 				mProgressDialog = new ProgressDialog(getActivity());
 				mProgressDialog.setMessage("Please wait");
@@ -393,8 +398,11 @@ public class FragmentBrands extends Fragment {
 
 			MainFragmentShopDetail fragmentShopDetail = new MainFragmentShopDetail();
 			fragmentShopDetail.setArguments(bundle);
-			onFragmentChangeListener
-					.onFragmentChangeWithBack(fragmentShopDetail);
+			// Nothing was read, for example after a network drop: the list stays.
+			if (!userHashMap.isEmpty()) {
+				onFragmentChangeListener
+						.onFragmentChangeWithBack(fragmentShopDetail);
+			}
 			// Dismissed after the navigation call; the catch covers a dialog that was never
 			// created because onPreExecute failed.
 			try {
@@ -406,10 +414,11 @@ public class FragmentBrands extends Fragment {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
-		// Only the list fetch is cancelled here. async stays null when the list came from the
-		// static cache, and the catch absorbs the resulting exception.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Only the list fetch is cancelled, once the view is gone; a pause lets it finish. async
+		// stays null when the list came from the static cache, and the catch absorbs the
+		// resulting exception.
 		try {
 			async.cancel(true);
 		} catch (Exception e) {

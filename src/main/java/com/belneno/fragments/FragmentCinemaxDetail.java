@@ -86,6 +86,12 @@ public class FragmentCinemaxDetail extends Fragment {
 		// and on failure.
 		imageLoader.displayImage("http://cityplaza.example/"+bundle.getString("LOGO"), cinemaxDetail, imageOptions);
 
+		// Every new view starts with all slots free, also when it is made again for this fragment.
+		chkscr1day1 = chkscr1day2 = chkscr1day3 = chkscr1night1 = chkscr1night2 = 0;
+		chkscr2day1 = chkscr2day2 = chkscr2day3 = chkscr2night1 = chkscr2night2 = 0;
+		chkscr3day1 = chkscr3day2 = chkscr3day3 = chkscr3night1 = chkscr3night2 = 0;
+		chkscr4day1 = chkscr4day2 = chkscr4day3 = chkscr4night1 = chkscr4night2 = 0;
+
 		// One try block covers all four screens. The first malformed entry stops parsing there,
 		// and every later entry and screen stays blank.
 		try {

@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  */
 public class FragmentContactUs extends Fragment{
 
-	static View locationFragment;
+	View locationFragment;
 	// Google Map
 	private GoogleMap googleMap;
 
@@ -72,8 +72,8 @@ public class FragmentContactUs extends Fragment{
 
 			@Override
 			public void onClick(View v) {
-				// Checks run in order, and only the first failure is shown. Name and phone are
-				// validated, but only the comment goes into the message body.
+				// Checks run in order, and only the first failure is shown. Name, email and phone
+				// go into the message body ahead of the comment.
 				if(name.getText().toString().equals("")){
 					Toast.makeText(getActivity(), "Enter Name...", Toast.LENGTH_SHORT).show();
 				}else if(!isValidEmail(email.getText().toString())){
@@ -86,7 +86,9 @@ public class FragmentContactUs extends Fragment{
 					final Intent email	= new Intent(android.content.Intent.ACTION_SEND);
 					email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"info@cityplaza.example"});
 					email.putExtra(android.content.Intent.EXTRA_SUBJECT, "City Plaza");
-					email.putExtra(android.content.Intent.EXTRA_TEXT, comment.getText().toString());
+					email.putExtra(android.content.Intent.EXTRA_TEXT, "Name: " + name.getText() + "\nEmail: "
+							+ FragmentContactUs.this.email.getText() + "\nPhone: " + phone.getText() + "\n\n"
+							+ comment.getText().toString());
 					// This MIME type narrows the chooser to email clients.
 					email.setType("message/rfc822");
 					startActivity(Intent.createChooser(email, "Choose an Email client :"));
@@ -102,6 +104,8 @@ public class FragmentContactUs extends Fragment{
 			}
 		});
 
+		// A view made again for this fragment holds a new map, which needs its own setup.
+		googleMap = null;
 		initilizeMap();
 
 		return locationFragment;
@@ -111,7 +115,7 @@ public class FragmentContactUs extends Fragment{
 	 * function to load map If map is not created it will create it for you
 	 * */
 	private void initilizeMap() {
-		// The map is set up at most once per fragment instance.
+		// The map is set up at most once per view.
 		if (googleMap == null) {
 			// getMap can return null. The calls below then throw inside the try, and the toast at
 			// the end reports it.

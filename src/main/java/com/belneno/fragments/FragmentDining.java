@@ -143,7 +143,8 @@ public class FragmentDining extends Fragment {
 
 			@Override
 			public void onRefresh() {
-				// Pull-to-refresh reloads only when the search box is empty.
+				// Pull-to-refresh reloads only when the search box is empty; otherwise the spinner
+				// the gesture started is stopped.
 				if (search.getText().toString().equals("")) {
 					if (CommonClass.isNetworkAvailable(getActivity())) {
 						url = "http://shopping-centre.example/api/dinning/list";
@@ -158,6 +159,8 @@ public class FragmentDining extends Fragment {
 								.setText("Please check network connection");
 
 					}
+				} else {
+					swipeContainer.setRefreshing(false);
 				}
 
 			}
@@ -327,20 +330,6 @@ public class FragmentDining extends Fragment {
 	private class WrapperService extends AsyncTask<String, String, String> {
 
 		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			userDataArrayList = new ArrayList<HashMap<String, String>>();
-			userDataArrayList.clear();
-			DataBaseManage dataBaseManage = new DataBaseManage(getActivity());
-			dataBaseManage.open();
-			// The table is emptied before the download. If the fetch or the parse fails, the table
-			// and the list both stay empty until the next refresh.
-			dataBaseManage.deleteDiningTable();
-			dataBaseManage.close();
-
-		}
-
-		@Override
 		protected String doInBackground(String... params) {
 
 			// Runs off the main thread and reads url, which must be set before execute().
@@ -354,8 +343,8 @@ public class FragmentDining extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			// A null result skips parsing, but the last-updated time is still stored and the empty
-			// list is still shown.
+			// A null result skips parsing and keeps the table and the list; the last-updated time
+			// is still stored and the list is shown again.
 			if (result != null) {
 				try {
 
@@ -364,11 +353,19 @@ public class FragmentDining extends Fragment {
 					// Each child of an <xml> element is read as one row. Any exception here stops
 					// the remaining rows, and rows already added are kept.
 					NodeList nx = doc.getElementsByTagName("xml");
+					// Only a parsed response replaces the list and empties the table.
+					userDataArrayList = new ArrayList<HashMap<String, String>>();
+					userDataArrayList.clear();
+					DataBaseManage table = new DataBaseManage(getActivity());
+					table.open();
+					table.deleteDiningTable();
+					table.close();
 					for (int i = 0; i < nx.getLength(); i++) {
 						NodeList nl = nx.item(i).getChildNodes();
 
 						for (int j = 0; j < nl.getLength(); j++) {
 
+							if (!(nl.item(j) instanceof Element)) continue; // whitespace between elements
 							Element e = (Element) nl.item(j);
 
 							// user data
@@ -439,13 +436,19 @@ public class FragmentDining extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+		CommonClass.hideKeyboard(getActivity());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
 		try {
-			// asyncTask is null when the list came from the database; the catch absorbs that.
+			// asyncTask is null when the list came from the database; the catch absorbs that. It is
+			// cancelled once the view is gone; a pause lets it finish.
 			asyncTask.cancel(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		CommonClass.hideKeyboard(getActivity());
 	}
 
 	@Override

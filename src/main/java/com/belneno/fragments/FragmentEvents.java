@@ -412,9 +412,9 @@ public class FragmentEvents extends Fragment {
 
 						for (int j = 0; j < nodeList2.getLength(); j++) {
 
-							// Every child of an "xml" element is cast to Element. A child that is
-							// not an Element throws ClassCastException, which ends parsing. Items
-							// added before that point are kept and still shown.
+							// Every Element child of an "xml" element is one event; whitespace
+							// text between them is skipped.
+							if (!(nodeList2.item(j) instanceof Element)) continue;
 							Element e = (Element) nodeList2.item(j);
 							HashMap<String, String> userHashMap = new HashMap<String, String>();
 
@@ -497,6 +497,7 @@ public class FragmentEvents extends Fragment {
 
 						for (int j = 0; j < nodeList2.getLength(); j++) {
 
+							if (!(nodeList2.item(j) instanceof Element)) continue; // whitespace between elements
 							Element e = (Element) nodeList2.item(j);
 							HashMap<String, String> userHashMap = new HashMap<String, String>();
 
@@ -576,6 +577,7 @@ public class FragmentEvents extends Fragment {
 
 						for (int j = 0; j < nodeList2.getLength(); j++) {
 
+							if (!(nodeList2.item(j) instanceof Element)) continue; // whitespace between elements
 							Element e = (Element) nodeList2.item(j);
 							HashMap<String, String> userHashMap = new HashMap<String, String>();
 
@@ -677,9 +679,10 @@ public class FragmentEvents extends Fragment {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 
+		// Loads are cancelled once the view is gone; a pause lets them finish.
 		try {
 			currentAsync.cancel(true);
 		} catch (Exception e) {

@@ -132,7 +132,7 @@ public class FragmentFun extends Fragment {
             public void onRefresh() {
 
                 // Refresh acts only while the search box is empty, so a download never replaces a
-                // filtered result.
+                // filtered result; otherwise the spinner the gesture started is stopped.
                 if (search.getText().toString().equals("")) {
 
                     if (CommonClass.isNetworkAvailable(getActivity())) {
@@ -148,6 +148,8 @@ public class FragmentFun extends Fragment {
                         rootView.findViewById(R.id.loadingLayout).setVisibility(View.VISIBLE);
                         ((TextView) rootView.findViewById(R.id.textViewloadingText)).setText("Please check network connection");
                     }
+                } else {
+                    swipeContainer.setRefreshing(false);
                 }
             }
         });
@@ -311,23 +313,6 @@ public class FragmentFun extends Fragment {
     //  get fun list data from server
     private class WrapperService extends AsyncTask<String, String, String> {
 
-        /**
-         * Runs on the UI thread before the download. It empties the in-memory list and deletes the
-         * whole fun table, so if the download yields nothing the cache stays empty and the next
-         * onCreateView fetches again.
-         */
-        protected void onPreExecute() {
-            super.onPreExecute();
-            // A new list object, so adapters built earlier keep their old list instead of seeing
-            // it cleared.
-            userDataArrayList = new ArrayList<HashMap<String, String>>();
-            userDataArrayList.clear();
-            DataBaseManage dataBaseManage = new DataBaseManage(getActivity());
-            dataBaseManage.open();
-            dataBaseManage.deleteFunTable();
-            dataBaseManage.close();
-        }
-
         @Override
         protected String doInBackground(String... params) {
 
@@ -339,13 +324,23 @@ public class FragmentFun extends Fragment {
         protected void onPostExecute(String xml) {
             super.onPostExecute(xml);
 
-            // With a null response no rows are added, but the update time is still stored and an
-            // empty list is shown.
+            // With a null response the list and the fun table stay as they were; the update time
+            // is still stored and the list is shown again.
             if (xml != null) {
 
                 try {
                     // Get the DOM Element from XML and its node list [xml].
                     NodeList n = XMLParser.getDomElement(xml).getElementsByTagName("xml");
+
+                    // The response replaces the in-memory list and the whole fun table. A new list
+                    // object, so adapters built earlier keep their old list instead of seeing it
+                    // cleared.
+                    userDataArrayList = new ArrayList<HashMap<String, String>>();
+                    userDataArrayList.clear();
+                    DataBaseManage table = new DataBaseManage(getActivity());
+                    table.open();
+                    table.deleteFunTable();
+                    table.close();
 
                     // looping through all <xml> nodes
                     for (int i = 0; i < n.getLength(); i++) {
@@ -356,6 +351,7 @@ public class FragmentFun extends Fragment {
                         for (int j = 0; j < s.getLength(); j++) {
 
                             // Get Element node in list
+                            if (!(s.item(j) instanceof Element)) continue; // whitespace between elements
                             Element e = (Element) s.item(j);
 
                             // adding each child node to HashMap key => value
@@ -421,15 +417,18 @@ public class FragmentFun extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        //  stop service
-        try{
-            // A cancelled AsyncTask never runs onPostExecute, so a download stopped here leaves
-            // the fun table empty. If no download was started, asyncTask is null and the catch
-            // absorbs the exception.
-            asyncTask.cancel(true);
-        }catch (Exception r){ r.printStackTrace(); }
-
         // hiding keyboard
         CommonClass.hideKeyboard(getActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //  stop service once the view is gone; a pause lets it finish
+        try{
+            // A cancelled AsyncTask never runs onPostExecute; the fun table keeps what it held.
+            // If no download was started, asyncTask is null and the catch absorbs the exception.
+            asyncTask.cancel(true);
+        }catch (Exception r){ r.printStackTrace(); }
     }
 }

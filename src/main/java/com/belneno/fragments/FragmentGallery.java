@@ -276,13 +276,18 @@ public class FragmentGallery extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // Cancelling keeps onPostExecute from running once the fragment is paused. A null task is
-        // caught here.
+        // Cancelling keeps onPostExecute from running once the view is gone; a pause lets both
+        // loads finish. A null task is caught here.
         try {
             imageasyncTask.cancel(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            videoasyncTask.cancel(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -335,6 +340,7 @@ public class FragmentGallery extends Fragment {
                     for (int i = 0; i < nl.getLength(); i++) {
                         NodeList child = nl.item(i).getChildNodes();
                         for (int j = 0; j < child.getLength(); j++) {
+                            if (!(child.item(j) instanceof Element)) continue; // whitespace between elements
                             Element e = (Element) child.item(j);
                             HashMap<String, String> userHashMap = new HashMap<String, String>();
                             userHashMap.put("ID", XMLParser.getValue(e, "id"));
@@ -387,6 +393,7 @@ public class FragmentGallery extends Fragment {
                     for (int i = 0; i < nl.getLength(); i++) {
                         NodeList child = nl.item(i).getChildNodes();
                         for (int j = 0; j < child.getLength(); j++) {
+                            if (!(child.item(j) instanceof Element)) continue; // whitespace between elements
                             Element e = (Element) child.item(j);
                             HashMap<String, String> userHashMap = new HashMap<String, String>();
                             userHashMap.put("ID", XMLParser.getValue(e, "id"));

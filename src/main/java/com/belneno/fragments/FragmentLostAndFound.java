@@ -67,10 +67,11 @@ public class FragmentLostAndFound extends Fragment {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// asyncTask stays null when there was no network at creation, and the catch absorbs that.
-		// A cancelled task never reaches onPostExecute, so its results are dropped.
+		// A task cancelled once the view is gone never reaches onPostExecute; a pause lets it
+		// finish.
 		try {
 			asyncTask.cancel(true);
 		} catch (Exception e) {
@@ -123,8 +124,8 @@ public class FragmentLostAndFound extends Fragment {
 
 						for (int j = 0; j < nodeItem.getLength(); j++) {
 
-							// A non-element child, such as whitespace text, makes this cast throw.
-							// The catch then keeps only the rows added before it.
+							// A non-element child, such as whitespace text, is skipped.
+							if (!(nodeItem.item(j) instanceof Element)) continue;
 							Element ex = (Element) nodeItem.item(j);
 
 							HashMap<String, String> userHashMap = new HashMap<String, String>();

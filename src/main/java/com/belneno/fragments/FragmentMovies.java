@@ -77,11 +77,12 @@ public class FragmentMovies extends Fragment {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		try {
 			// asyncTask is null when there was no network at creation, and the catch absorbs that.
-			// Cancelling means onPostExecute never runs for that task.
+			// Cancelling once the view is gone means onPostExecute never runs for that task; a
+			// pause lets it finish.
 			asyncTask.cancel(true);
 		} catch (Exception e) {
 		}
@@ -128,8 +129,8 @@ public class FragmentMovies extends Fragment {
 
 						for (int j = 0; j < nodeItem.getLength(); j++) {
 
-							// A non-element child makes this cast throw. The catch below then
-							// keeps the rows added so far.
+							// A non-element child, such as whitespace text, is skipped.
+							if (!(nodeItem.item(j) instanceof Element)) continue;
 							Element ex = (Element) nodeItem.item(j);
 
 							HashMap<String, String> userHashMap = new HashMap<String, String>();

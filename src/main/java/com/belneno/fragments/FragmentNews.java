@@ -66,11 +66,11 @@ public class FragmentNews extends Fragment {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		try {
 			// async is null when there was no network at creation, and the catch absorbs that. A
-			// cancelled task skips onPostExecute.
+			// task cancelled once the view is gone skips onPostExecute; a pause lets it finish.
 			async.cancel(true);
 		} catch (Exception e) {
 		}
@@ -116,8 +116,8 @@ public class FragmentNews extends Fragment {
 
 						for (int j = 0; j < nodeItem.getLength(); j++) {
 
-							// A non-element child makes this cast throw. The catch then keeps only
-							// the rows added before it.
+							// A non-element child, such as whitespace text, is skipped.
+							if (!(nodeItem.item(j) instanceof Element)) continue;
 							Element ex = (Element) nodeItem.item(j);
 							
 							

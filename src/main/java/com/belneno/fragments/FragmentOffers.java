@@ -62,11 +62,11 @@ public class FragmentOffers extends Fragment {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		try {
 			// async is null when there was no network at creation, and the catch absorbs that. A
-			// cancelled task skips onPostExecute.
+			// task cancelled once the view is gone skips onPostExecute; a pause lets it finish.
 			async.cancel(true);
 		} catch (Exception e) {
 		}
@@ -117,6 +117,7 @@ public class FragmentOffers extends Fragment {
 
 						for (int j = 0; j < nodeItem.getLength(); j++) {
 
+							if (!(nodeItem.item(j) instanceof Element)) continue; // whitespace between elements
 							Element ex = (Element) nodeItem.item(j);
 							
 							// Deals without a title add neither a row nor an image, which keeps

@@ -142,6 +142,8 @@ public class FragmentShopping extends Fragment {
 						rootView.findViewById(R.id.loadingLayout).setVisibility(View.VISIBLE);
 						((TextView)rootView.findViewById(R.id.textViewloadingText)).setText("Please check network connection");
 					}
+				} else {
+					swipeContainer.setRefreshing(false);
 				}
 			}
 		});
@@ -316,26 +318,21 @@ public class FragmentShopping extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+		CommonClass.hideKeyboard(getActivity());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Cancelled once the view is gone; a pause lets the load finish.
 		try {
 			shopasyncTask.cancel(true);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		CommonClass.hideKeyboard(getActivity());
 	}
 
 	private class WrapperService extends AsyncTask<String, String, String> {
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			userDataArrayList = new ArrayList<HashMap<String, String>>();
-			userDataArrayList.clear();
-			DataBaseManage baseManage = new DataBaseManage(getActivity());
-			baseManage.open();
-			baseManage.deleteShopTable();
-			baseManage.close();
-		}
-
 		@Override
 		protected String doInBackground(String... params) {
 			String datas = XMLParser.getXmlFromUrl(url);
@@ -349,9 +346,17 @@ public class FragmentShopping extends Fragment {
 			if (result != null) {
 				Document doc = XMLParser.getDomElement(result);
 				NodeList nl = doc.getElementsByTagName("xml");
+				// Only a response replaces the list and empties the table; a failed fetch keeps them.
+				userDataArrayList = new ArrayList<HashMap<String, String>>();
+				userDataArrayList.clear();
+				DataBaseManage table = new DataBaseManage(getActivity());
+				table.open();
+				table.deleteShopTable();
+				table.close();
 				for (int i = 0; i < nl.getLength(); i++) {
 					NodeList content = nl.item(i).getChildNodes();
 					for (int j = 0; j < content.getLength(); j++) {
+						if (!(content.item(j) instanceof Element)) continue; // whitespace between elements
 						Element value = (Element) content.item(j);
 						HashMap<String, String> userHashMap = new HashMap<String, String>();
 						userHashMap.put("SHOPID",
@@ -414,9 +419,9 @@ public class FragmentShopping extends Fragment {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("shopping_lastupdated", currentDateandTime);
 				editor.commit();
-
-                printDetail(userDataArrayList);
 			}
+			// Also after a failed fetch, so the refresh spinner stops over the kept list.
+			printDetail(userDataArrayList);
 		}
 	}
 }

@@ -23,7 +23,7 @@ public class ContactTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void feedbackFormRefusesEachBadFieldInOrderThenMailsTheComment() {
+	public void feedbackFormRefusesEachBadFieldInOrderThenMailsTheForm() {
 		SubCategory activity = openSection(14);
 		submit(activity, R.id.editTextNameContactUs, "", "Enter Name...");
 		submit(activity, R.id.editTextNameContactUs, "Ann", "Enter Valid Email ID...");
@@ -39,7 +39,7 @@ public class ContactTest extends ScreenTestBase {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("message/rfc822", mail.getType());
 		assertEquals("info@cityplaza.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		assertEquals("Great mall", mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Name: Ann\nEmail: ann@mail.com\nPhone: 0441234501\n\nGreat mall", mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

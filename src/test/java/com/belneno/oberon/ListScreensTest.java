@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -19,11 +20,13 @@ import com.belneno.fragments.ActivityEventDetail;
 import com.belneno.fragments.ActivityImageGallery;
 import com.belneno.fragments.ActivityNewsDetail;
 import com.belneno.fragments.ActivityVideoGallery;
+import com.belneno.fragments.FragmentBrands;
 import com.belneno.fragments.FragmentCinemaxDetail;
 import com.belneno.fragments.FragmentEvents;
 import com.belneno.fragments.FragmentLostAndFound;
 import com.belneno.fragments.FragmentServices;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,8 +34,15 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 
 public class ListScreensTest extends ScreenTestBase {
+
+	/** Section, list view and rows of each list screen that loads when it opens. */
+	static final int[][] LISTS = { { 2, R.id.listViewOffer, 7 }, { 3, R.id.listViewEvents, 2 }, { 4, R.id.listViewNews, 3 },
+			{ 5, R.id.gridViewMovies, 3 }, { 6, R.id.listViewShopList, 4 }, { 7, R.id.listViewShopList, 3 },
+			{ 8, R.id.listViewShopList, 3 }, { 9, R.id.listViewBrand, 6 }, { 11, R.id.gridViewImageGallery, 2 } };
 
 	static AbsListView list(Activity a, int id, int n) throws Exception {
 		AbsListView l = (AbsListView) a.findViewById(id);
@@ -227,6 +237,90 @@ public class ListScreensTest extends ScreenTestBase {
 		i = nextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, i.getAction());
 		assertEquals("mailto:helpdesk@mall.example", i.getDataString());
+	}
+
+	// Indented XML: the whitespace between elements is skipped, so every list still fills.
+	@Test
+	public void listsReadIndentedXml() throws Exception {
+		forgetBrands();
+		indentXml();
+		for (int[] l : LISTS) {
+			list(openSection(l[0]), l[1], l[2]);
+		}
+		SubCategory a = openSection(1);
+		click(a.findViewById(R.id.LayoutFloorPlanTab));
+		list(a, R.id.gridViewFloorPlan, 3);
+		a = openSection(3);
+		click(a.findViewById(R.id.LayoutPastTab));
+		list(a, R.id.listViewEvents, 2);
+		click(a.findViewById(R.id.LayoutComingSoonTab));
+		list(a, R.id.listViewEvents, 2);
+		a = openSection(11);
+		tap(list(a, R.id.gridViewImageGallery, 2), 0);
+		list(a, R.id.gridViewImageGalleryActivity, 3);
+		a.getSupportFragmentManager().popBackStackImmediate();
+		click(a.findViewById(R.id.LayoutVideoGalleryTab));
+		tap(list(a, R.id.gridViewVideoGallery, 2), 1);
+		list(a, R.id.gridViewVideoGalleryActivity, 3);
+		a = openSection(12);
+		tap(list(a, R.id.listViewServices, 7), 1);
+		list(a, R.id.listViewlostandfound, 4);
+		a = openSection(6);
+		tap(list(a, R.id.listViewShopList, 4), 0);
+		selectTab((FragmentTabHost) shown(a).getView(), 1);
+		list(a, R.id.listViewOffer, 1);
+	}
+
+	// A load under way when its screen pauses fills the list once the screen resumes.
+	@Test
+	public void listsLoadAcrossPauseAndResume() throws Exception {
+		forgetBrands();
+		for (int[] l : LISTS) {
+			PausedExecutorService tasks = holdTasks();
+			ActivityController<SubCategory> c = controller(l[0]);
+			c.pause().resume();
+			finish(tasks);
+			assertEquals(l[2], count((AbsListView) c.get().findViewById(l[1])));
+		}
+		PausedExecutorService tasks = holdTasks();
+		ActivityController<SubCategory> c = controller(1);
+		click(c.get().findViewById(R.id.LayoutFloorPlanTab));
+		assertEquals(3, countAfterPause(c, tasks, R.id.gridViewFloorPlan));
+		c = controller(11);
+		finish(tasks);
+		tap((AbsListView) c.get().findViewById(R.id.gridViewImageGallery), 0);
+		assertEquals(3, countAfterPause(c, tasks, R.id.gridViewImageGalleryActivity));
+		c.get().getSupportFragmentManager().popBackStackImmediate();
+		click(c.get().findViewById(R.id.LayoutVideoGalleryTab));
+		finish(tasks);
+		tap((AbsListView) c.get().findViewById(R.id.gridViewVideoGallery), 1);
+		assertEquals(3, countAfterPause(c, tasks, R.id.gridViewVideoGalleryActivity));
+		c = controller(12);
+		tap((AbsListView) c.get().findViewById(R.id.listViewServices), 1);
+		assertEquals(4, countAfterPause(c, tasks, R.id.listViewlostandfound));
+		c = controller(6);
+		finish(tasks);
+		tap((AbsListView) c.get().findViewById(R.id.listViewShopList), 0);
+		selectTab((FragmentTabHost) shown(c.get()).getView(), 1);
+		assertEquals(1, countAfterPause(c, tasks, R.id.listViewOffer));
+	}
+
+	static ActivityController<SubCategory> controller(int section) {
+		return Robolectric.buildActivity(SubCategory.class,
+				new Intent(RuntimeEnvironment.getApplication(), SubCategory.class).putExtra("id", section)).setup();
+	}
+
+	static int countAfterPause(ActivityController<SubCategory> c, PausedExecutorService tasks, int id) {
+		c.pause().resume();
+		finish(tasks);
+		return count((AbsListView) c.get().findViewById(id));
+	}
+
+	/** Empties the brand list that FragmentBrands keeps across screens, so the next one fetches it. */
+	static void forgetBrands() throws Exception {
+		Field brands = FragmentBrands.class.getDeclaredField("userDataArrayList");
+		brands.setAccessible(true);
+		brands.set(null, null);
 	}
 
 	// Without network a list screen says so and fetches nothing.

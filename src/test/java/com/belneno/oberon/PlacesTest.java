@@ -1,6 +1,7 @@
 package com.belneno.oberon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.belneno.fragments.ActivityBrandDetail;
+import com.belneno.fragments.FragmentBrands;
 import com.belneno.fragments.MainFragmentShopDetail;
 import com.belneno.utils.DataBaseManage;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlacesTest extends ScreenTestBase {
@@ -76,8 +79,18 @@ public class PlacesTest extends ScreenTestBase {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.swipeContainer))).onRefresh();
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.swipeContainer);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 		waitFor(() -> count(list) == n);
+		assertEquals(all, titles(list));
+		assertEquals(all, stored(table));
+		// A refresh that fails keeps the stored places and stops the spinner.
+		System.setProperty("http.proxyPort", "1");
+		PausedExecutorService tasks = holdTasks();
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		finish(tasks);
+		assertFalse(swipe.isRefreshing());
 		assertEquals(all, titles(list));
 		assertEquals(all, stored(table));
 		return a;
@@ -149,6 +162,11 @@ public class PlacesTest extends ScreenTestBase {
 			a.onBackPressed();
 			idle();
 		}
+		System.setProperty("http.proxyPort", "1");
+		PausedExecutorService tasks = holdTasks();
+		tap((ListView) a.findViewById(R.id.listViewBrand), 1);
+		finish(tasks);
+		assertTrue(shown(a) instanceof FragmentBrands);
 	}
 
 	@Test

@@ -15,11 +15,13 @@ import com.belneno.fragments.ActivityShopDetail;
 import com.belneno.fragments.ActivityVideoGallery;
 import com.belneno.fragments.FragmentMovies;
 import com.belneno.fragments.FragmentOffers;
+import com.belneno.fragments.FragmentServices;
 import com.belneno.fragments.MainFragmentShopDetail;
 import com.belneno.utils.DataBaseManage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 
 public class PushTest extends ScreenTestBase {
 
@@ -71,6 +73,34 @@ public class PushTest extends ScreenTestBase {
 	public void eventAndNewsPushesShowTheItem() throws Exception {
 		assertItem(push("events", 51), ActivityEventDetail.class, "Rooftop Garden Walk", "05", "MAR");
 		assertItem(push("news", 61), ActivityNewsDetail.class, "New food court opens on level 3", "12", "APR");
+	}
+
+	// A detail whose load fails, or that the server no longer has, stays empty instead of crashing.
+	@Test
+	public void pushedDetailsSurviveAFailedLoadOrAnUnknownItem() {
+		String[][] cases = { { "events", "51", "1" }, { "news", "61", "1" }, { "shops", "1", "1" },
+				{ "events", "999", String.valueOf(server.port()) }, { "news", "999", String.valueOf(server.port()) } };
+		for (String[] c : cases) {
+			System.setProperty("http.proxyPort", c[2]);
+			PausedExecutorService tasks = holdTasks();
+			SubCategory activity = push(c[0], Integer.parseInt(c[1]));
+			finish(tasks);
+			assertEquals(c[0], "", text(shown(activity).getView().findViewById(c[0].equals("shops")
+					? R.id.textViewShopDetailDescription : R.id.textViewEventDetailHeading)));
+		}
+	}
+
+	// Leaving a pushed detail before its load ends drops the load.
+	@Test
+	public void pushedDetailsLeftBeforeTheirLoadEnds() {
+		String[][] cases = { { "events", "51" }, { "news", "61" }, { "shops", "1" } };
+		for (String[] c : cases) {
+			PausedExecutorService tasks = holdTasks();
+			SubCategory activity = push(c[0], Integer.parseInt(c[1]));
+			activity.onFragmentChange(new FragmentServices());
+			finish(tasks);
+			assertTrue(shown(activity) instanceof FragmentServices);
+		}
 	}
 
 	@Test

@@ -20,6 +20,13 @@ import android.widget.TextView;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Runs the app's screens against the mall server replacement, reached through the JVM proxy
@@ -41,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class ScreenTestBase {
 
 	static MallServer server;
+	static HttpServer indenter;
 
 	@Before
 	public void pointAppAtServer() {
@@ -54,6 +64,42 @@ public abstract class ScreenTestBase {
 	@After
 	public void releaseImageLoader() {
 		ImageLoader.getInstance().destroy();
+	}
+
+	/** Points the app at a relay that indents the server's XML, as a server that pretty-prints it sends it. */
+	static void indentXml() throws IOException {
+		if (indenter == null) {
+			indenter = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			indenter.createContext("/", exchange -> {
+				String path = exchange.getRequestURI().getRawPath();
+				HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path)
+						.openConnection(Proxy.NO_PROXY);
+				byte[] body = c.getInputStream().readAllBytes();
+				if (path.startsWith("/api/")) {
+					body = new String(body, "ISO-8859-1").replaceAll(">(?=<[^/])", ">\n  ").getBytes("ISO-8859-1");
+				}
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			});
+			indenter.start();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(indenter.getAddress().getPort()));
+	}
+
+	/** Holds the app's background tasks until finish, so a test can act while a load is under way. */
+	static PausedExecutorService holdTasks() {
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		return tasks;
+	}
+
+	/** Runs the held tasks, and those their results start, and delivers their results. */
+	static void finish(PausedExecutorService tasks) {
+		do {
+			tasks.runAll();
+			idle();
+		} while (tasks.hasQueuedTasks());
 	}
 
 	static SubCategory start(Intent intent) {
