@@ -113,13 +113,12 @@ public class ActivityImageGallery extends Fragment {
 		    	super.onPostExecute(result);
 		    	try{if(result!=null){
 		    	Document doc=XMLParser.getDomElement(result);
-		    	// Every Element child of each "xml" element becomes one map; whitespace text
-		    	// between them is skipped.
+		    	// Every child of each "xml" element becomes one map and is cast to Element; a
+		    	// non-element child throws and drops the whole result.
 		    	NodeList m_nodeList = doc.getElementsByTagName("xml");
 		    	for (int j = 0; j < m_nodeList.getLength(); j++) {
 		    		NodeList m_nodeList2 = m_nodeList.item(j).getChildNodes();
 		    		for (int k = 0; k < m_nodeList2.getLength(); k++) {
-		    			 if (!(m_nodeList2.item(k) instanceof Element)) continue;
 		    			 Element m_nodeElement = (Element) m_nodeList2.item(k);
 		    			 HashMap<String, String> userHashMap = new HashMap<String, String>();
 		    			 userHashMap.put("ID", XMLParser.getValue(m_nodeElement,"id"));

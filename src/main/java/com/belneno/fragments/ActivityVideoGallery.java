@@ -103,7 +103,6 @@ public class ActivityVideoGallery extends Fragment {
 					for (int i = 0; i < nodes.getLength(); i++) {
 						NodeList videos = nodes.item(i).getChildNodes();
 						for (int j = 0; j < videos.getLength(); j++) {
-							if (!(videos.item(j) instanceof Element)) continue; // whitespace between elements
 							Element e = (Element) videos.item(j);
 							HashMap<String, String> userHashMap = new HashMap<String, String>();
 							userHashMap.put("ID", XMLParser.getValue(e, "id"));

@@ -259,13 +259,14 @@ public class FragmentAboutOberon extends Fragment {
 				// and the next tap on the floor plan tab fetches again.
 				if (result != null) {
 					Document doc = XMLParser.getDomElement(result);
-					// Each Element child of every "xml" element becomes one grid item with TITLE
-					// and LOGO keys; whitespace text between them is skipped.
+					// Each child node of every "xml" element becomes one grid item with TITLE and
+					// LOGO keys. Every such child must be an Element: any other node type makes
+					// the cast throw, the catch below ends parsing, and printData never runs, so
+					// the loading overlay stays visible.
 					NodeList nl = doc.getElementsByTagName("xml");
 					for (int i = 0; i < nl.getLength(); i++) {
 						NodeList nl2 = nl.item(i).getChildNodes();
 						for (int j = 0; j < nl2.getLength(); j++) {
-							if (!(nl2.item(j) instanceof Element)) continue;
 							Element eFile = (Element) nl2.item(j);
 							HashMap<String, String> userHashMap = new HashMap<String, String>();
 							userHashMap.put("TITLE", XMLParser.getValue(eFile, "title"));

@@ -165,7 +165,6 @@ public class FragmentBrands extends Fragment {
 					for (int i = 0; i < nl.getLength(); i++) {
 						NodeList mNodeList = nl.item(i).getChildNodes();
 						for (int j = 0; j < mNodeList.getLength(); j++) {
-							if (!(mNodeList.item(j) instanceof Element)) continue; // whitespace between elements
 							Element e = (Element) mNodeList.item(j);
 							// Children without a brands_name are skipped, so every list entry has
 							// a non-empty TITLE.

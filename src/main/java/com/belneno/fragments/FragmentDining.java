@@ -365,7 +365,6 @@ public class FragmentDining extends Fragment {
 
 						for (int j = 0; j < nl.getLength(); j++) {
 
-							if (!(nl.item(j) instanceof Element)) continue; // whitespace between elements
 							Element e = (Element) nl.item(j);
 
 							// user data

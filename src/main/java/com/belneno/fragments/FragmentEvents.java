@@ -412,9 +412,9 @@ public class FragmentEvents extends Fragment {
 
 						for (int j = 0; j < nodeList2.getLength(); j++) {
 
-							// Every Element child of an "xml" element is one event; whitespace
-							// text between them is skipped.
-							if (!(nodeList2.item(j) instanceof Element)) continue;
+							// Every child of an "xml" element is cast to Element. A child that is
+							// not an Element throws ClassCastException, which ends parsing. Items
+							// added before that point are kept and still shown.
 							Element e = (Element) nodeList2.item(j);
 							HashMap<String, String> userHashMap = new HashMap<String, String>();
 
@@ -497,7 +497,6 @@ public class FragmentEvents extends Fragment {
 
 						for (int j = 0; j < nodeList2.getLength(); j++) {
 
-							if (!(nodeList2.item(j) instanceof Element)) continue; // whitespace between elements
 							Element e = (Element) nodeList2.item(j);
 							HashMap<String, String> userHashMap = new HashMap<String, String>();
 
@@ -577,7 +576,6 @@ public class FragmentEvents extends Fragment {
 
 						for (int j = 0; j < nodeList2.getLength(); j++) {
 
-							if (!(nodeList2.item(j) instanceof Element)) continue; // whitespace between elements
 							Element e = (Element) nodeList2.item(j);
 							HashMap<String, String> userHashMap = new HashMap<String, String>();
 

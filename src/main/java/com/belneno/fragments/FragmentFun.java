@@ -351,7 +351,6 @@ public class FragmentFun extends Fragment {
                         for (int j = 0; j < s.getLength(); j++) {
 
                             // Get Element node in list
-                            if (!(s.item(j) instanceof Element)) continue; // whitespace between elements
                             Element e = (Element) s.item(j);
 
                             // adding each child node to HashMap key => value

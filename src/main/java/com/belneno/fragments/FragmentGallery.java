@@ -340,7 +340,6 @@ public class FragmentGallery extends Fragment {
                     for (int i = 0; i < nl.getLength(); i++) {
                         NodeList child = nl.item(i).getChildNodes();
                         for (int j = 0; j < child.getLength(); j++) {
-                            if (!(child.item(j) instanceof Element)) continue; // whitespace between elements
                             Element e = (Element) child.item(j);
                             HashMap<String, String> userHashMap = new HashMap<String, String>();
                             userHashMap.put("ID", XMLParser.getValue(e, "id"));
@@ -393,7 +392,6 @@ public class FragmentGallery extends Fragment {
                     for (int i = 0; i < nl.getLength(); i++) {
                         NodeList child = nl.item(i).getChildNodes();
                         for (int j = 0; j < child.getLength(); j++) {
-                            if (!(child.item(j) instanceof Element)) continue; // whitespace between elements
                             Element e = (Element) child.item(j);
                             HashMap<String, String> userHashMap = new HashMap<String, String>();
                             userHashMap.put("ID", XMLParser.getValue(e, "id"));

@@ -124,8 +124,8 @@ public class FragmentLostAndFound extends Fragment {
 
 						for (int j = 0; j < nodeItem.getLength(); j++) {
 
-							// A non-element child, such as whitespace text, is skipped.
-							if (!(nodeItem.item(j) instanceof Element)) continue;
+							// A non-element child, such as a comment, makes this cast throw. The
+							// catch then keeps only the rows added before it.
 							Element ex = (Element) nodeItem.item(j);
 
 							HashMap<String, String> userHashMap = new HashMap<String, String>();

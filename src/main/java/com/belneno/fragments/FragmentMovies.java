@@ -129,8 +129,8 @@ public class FragmentMovies extends Fragment {
 
 						for (int j = 0; j < nodeItem.getLength(); j++) {
 
-							// A non-element child, such as whitespace text, is skipped.
-							if (!(nodeItem.item(j) instanceof Element)) continue;
+							// A non-element child makes this cast throw. The catch below then
+							// keeps the rows added so far.
 							Element ex = (Element) nodeItem.item(j);
 
 							HashMap<String, String> userHashMap = new HashMap<String, String>();

@@ -117,7 +117,6 @@ public class FragmentOffers extends Fragment {
 
 						for (int j = 0; j < nodeItem.getLength(); j++) {
 
-							if (!(nodeItem.item(j) instanceof Element)) continue; // whitespace between elements
 							Element ex = (Element) nodeItem.item(j);
 							
 							// Deals without a title add neither a row nor an image, which keeps

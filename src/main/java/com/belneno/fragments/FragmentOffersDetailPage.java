@@ -107,7 +107,6 @@ public class FragmentOffersDetailPage extends Fragment {
 				for (int i = 0; i < nl.getLength(); i++) {
 					NodeList content = nl.item(i).getChildNodes();
 					for (int j = 0; j < content.getLength(); j++) {
-						if (!(content.item(j) instanceof Element)) continue; // whitespace between elements
 						Element value = (Element) content.item(j);
 						if (!XMLParser.getValue(value, "deals_title").equals("")) {
 							HashMap<String, String> userHashMap = new HashMap<>();

@@ -356,7 +356,6 @@ public class FragmentShopping extends Fragment {
 				for (int i = 0; i < nl.getLength(); i++) {
 					NodeList content = nl.item(i).getChildNodes();
 					for (int j = 0; j < content.getLength(); j++) {
-						if (!(content.item(j) instanceof Element)) continue; // whitespace between elements
 						Element value = (Element) content.item(j);
 						HashMap<String, String> userHashMap = new HashMap<String, String>();
 						userHashMap.put("SHOPID",

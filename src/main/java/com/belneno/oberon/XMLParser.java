@@ -10,6 +10,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -49,14 +50,34 @@ public class XMLParser {
 	}
 
 	/**
-	 * Parses xml into a DOM document, or returns null when it is not well-formed.
+	 * Parses xml into a DOM document, or returns null when it is not well-formed. Whitespace that
+	 * indents elements is dropped, so the children of a list are its items alone.
 	 */
 	public static Document getDomElement(String xml) {
 		try {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(new InputSource(new StringReader(xml)));
+			dropIndentation(doc.getDocumentElement());
+			return doc;
 		} catch (Exception e) {
 			return null;
+		}
+	}
+
+	/** Removes whitespace-only text beside child elements of parent, at every depth. */
+	private static void dropIndentation(Node parent) {
+		NodeList children = parent.getChildNodes();
+		boolean hasElements = false;
+		for (int i = 0; i < children.getLength(); i++) {
+			hasElements |= children.item(i) instanceof Element;
+		}
+		for (int i = children.getLength() - 1; i >= 0; i--) {
+			Node child = children.item(i);
+			if (hasElements && child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().isEmpty()) {
+				parent.removeChild(child);
+			} else {
+				dropIndentation(child);
+			}
 		}
 	}
 

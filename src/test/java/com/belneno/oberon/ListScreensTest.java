@@ -305,11 +305,6 @@ public class ListScreensTest extends ScreenTestBase {
 		assertEquals(1, countAfterPause(c, tasks, R.id.listViewOffer));
 	}
 
-	static ActivityController<SubCategory> controller(int section) {
-		return Robolectric.buildActivity(SubCategory.class,
-				new Intent(RuntimeEnvironment.getApplication(), SubCategory.class).putExtra("id", section)).setup();
-	}
-
 	static int countAfterPause(ActivityController<SubCategory> c, PausedExecutorService tasks, int id) {
 		c.pause().resume();
 		finish(tasks);

@@ -29,7 +29,6 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -171,8 +170,7 @@ public class PlacesTest extends ScreenTestBase {
 
 	@Test
 	public void brandDetailFetchesItsShopIntoTabs() throws Exception {
-		ActivityController<SubCategory> c = Robolectric.buildActivity(SubCategory.class,
-				new Intent(RuntimeEnvironment.getApplication(), SubCategory.class).putExtra("id", 13)).setup();
+		ActivityController<SubCategory> c = controller(13);
 		ActivityBrandDetail f = new ActivityBrandDetail();
 		Bundle args = new Bundle();
 		args.putString("TITLE", "Trailmark");

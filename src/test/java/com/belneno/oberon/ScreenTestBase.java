@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -106,6 +107,12 @@ public abstract class ScreenTestBase {
 		SubCategory activity = Robolectric.buildActivity(SubCategory.class, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** Builds SubCategory at a drawer position, as the home screen opens it, and keeps its controller. */
+	static ActivityController<SubCategory> controller(int id) {
+		return Robolectric.buildActivity(SubCategory.class,
+				new Intent(RuntimeEnvironment.getApplication(), SubCategory.class).putExtra("id", id)).setup();
 	}
 
 	/** Opens SubCategory at a drawer position, as the home screen does. */
