@@ -34,7 +34,7 @@ public class ActivityEventDetail extends Fragment {
 	WrapperService asyncTask;
 	HashMap<String, String> userHashMap;
 	String url;
-	int retunId;
+	int pushId;
 	String logo;
 	String TITLE = null;
 
@@ -56,10 +56,10 @@ public class ActivityEventDetail extends Fragment {
 		Bundle intent = getArguments();
 
 		if (intent.containsKey("PUSH")) {
-			retunId = intent.getInt("PUSH");
+			pushId = intent.getInt("PUSH");
 
 			if (CommonClass.isNetworkAvailable(getActivity())) {
-				url = "http://backend.example/api/event/detail/" + retunId;
+				url = "http://backend.example/api/event/detail/" + pushId;
 				asyncTask = new WrapperService();
 				asyncTask.execute();
 			}

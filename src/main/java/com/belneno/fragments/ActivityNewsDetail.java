@@ -39,7 +39,7 @@ public class ActivityNewsDetail extends Fragment{
 	String TITLE,dateString;
 	WrapperService asyncTask;
 	String url;
-	int retunId;
+	int pushId;
 	HashMap<String, String> userHashMap;
     
   	@Override    
@@ -69,11 +69,11 @@ public class ActivityNewsDetail extends Fragment{
       
 	  
       if(intent.containsKey("PUSH")){
-			 retunId=intent.getInt("PUSH");
+			 pushId=intent.getInt("PUSH");
 			 // In the "PUSH" case with no network nothing is requested, so the views keep their
 			 // layout defaults.
 			 if(CommonClass.isNetworkAvailable(getActivity())) {
-				url="http://shoppingcentre.example/api/news/detail/"+retunId;
+				url="http://shoppingcentre.example/api/news/detail/"+pushId;
 				asyncTask=new WrapperService();
 				asyncTask.execute();
 			}
@@ -92,32 +92,32 @@ public class ActivityNewsDetail extends Fragment{
 			// month outside 1..12 leaves the month view unchanged, and a non-numeric month throws
 			// NumberFormatException.
 			String SplitDate[]=dateString.split("\\ ");
-			String Splittedd[]=SplitDate[0].split("-");
-			date.setText(Splittedd[2]);
-			if(Integer.parseInt(Splittedd[1])==1){
+			String split[]=SplitDate[0].split("-");
+			date.setText(split[2]);
+			if(Integer.parseInt(split[1])==1){
 				month.setText("JAN");
-			}else if(Integer.parseInt(Splittedd[1])==2){
+			}else if(Integer.parseInt(split[1])==2){
 				month.setText("FEB");
-			}else if(Integer.parseInt(Splittedd[1])==3){
+			}else if(Integer.parseInt(split[1])==3){
 				month.setText("MAR");
-			}else if(Integer.parseInt(Splittedd[1])==4){
+			}else if(Integer.parseInt(split[1])==4){
 				month.setText("APR");
-			}else if(Integer.parseInt(Splittedd[1])==5){
+			}else if(Integer.parseInt(split[1])==5){
 				month.setText("MAY");
-			}else if(Integer.parseInt(Splittedd[1])==6){
+			}else if(Integer.parseInt(split[1])==6){
 				month.setText("JUN");
-			}else if(Integer.parseInt(Splittedd[1])==7){
+			}else if(Integer.parseInt(split[1])==7){
 				month.setText("JUL");
-			}else if(Integer.parseInt(Splittedd[1])==8){
+			}else if(Integer.parseInt(split[1])==8){
 				month.setText("AUG");
-			}else if(Integer.parseInt(Splittedd[1])==9){
+			}else if(Integer.parseInt(split[1])==9){
 				month.setText("SEP");
 			}
-			else if(Integer.parseInt(Splittedd[1])==10){
+			else if(Integer.parseInt(split[1])==10){
 				month.setText("OCT");
-			}else if(Integer.parseInt(Splittedd[1])==11){
+			}else if(Integer.parseInt(split[1])==11){
 				month.setText("NOV");
-			}else if(Integer.parseInt(Splittedd[1])==12){
+			}else if(Integer.parseInt(split[1])==12){
 				month.setText("DEC");
 			}
 			
@@ -200,32 +200,32 @@ public class ActivityNewsDetail extends Fragment{
 		 dateString=userHashMap.get("DATE");
 		 logo=userHashMap.get("IMAGE");
 		 String SplitDate[]=dateString.split("\\ ");
-		 String Splittedd[]=SplitDate[0].split("-");
-		 date.setText(Splittedd[2]);
-		 if(Integer.parseInt(Splittedd[1])==1){
+		 String split[]=SplitDate[0].split("-");
+		 date.setText(split[2]);
+		 if(Integer.parseInt(split[1])==1){
 				month.setText("JAN");
-		  }else if(Integer.parseInt(Splittedd[1])==2){
+		  }else if(Integer.parseInt(split[1])==2){
 				month.setText("FEB");
-		  }else if(Integer.parseInt(Splittedd[1])==3){
+		  }else if(Integer.parseInt(split[1])==3){
 				month.setText("MAR");
-		  }else if(Integer.parseInt(Splittedd[1])==4){
+		  }else if(Integer.parseInt(split[1])==4){
 				month.setText("APR");
-		  }else if(Integer.parseInt(Splittedd[1])==5){
+		  }else if(Integer.parseInt(split[1])==5){
 				month.setText("MAY");
-		  }else if(Integer.parseInt(Splittedd[1])==6){
+		  }else if(Integer.parseInt(split[1])==6){
 				month.setText("JUN");
-		  }else if(Integer.parseInt(Splittedd[1])==7){
+		  }else if(Integer.parseInt(split[1])==7){
 				month.setText("JUL");
-		  }else if(Integer.parseInt(Splittedd[1])==8){
+		  }else if(Integer.parseInt(split[1])==8){
 				month.setText("AUG");
-		  }else if(Integer.parseInt(Splittedd[1])==9){
+		  }else if(Integer.parseInt(split[1])==9){
 				month.setText("SEP");
 		  }
-		  else if(Integer.parseInt(Splittedd[1])==10){
+		  else if(Integer.parseInt(split[1])==10){
 				month.setText("OCT");
-		  }else if(Integer.parseInt(Splittedd[1])==11){
+		  }else if(Integer.parseInt(split[1])==11){
 				month.setText("NOV");
-		  }else if(Integer.parseInt(Splittedd[1])==12){
+		  }else if(Integer.parseInt(split[1])==12){
 				month.setText("DEC");
 		 }
 		imageLoader.displayImage("http://shoppingcentre.example/"+userHashMap.get("IMAGE"),image,imageOptions);

@@ -52,7 +52,7 @@ public class ActivityShopDetail extends Fragment {
 	DisplayImageOptions imageOptions;
 	ImageLoader imageLoader;
 	String FROM;
-	int retunId;
+	int pushId;
 	
 	SharedPreferences preferences;
 
@@ -99,26 +99,26 @@ public class ActivityShopDetail extends Fragment {
 		
 		// Opened from a push notification: fetch the details from the server
 		if (intent.containsKey("PUSH")) {
-			retunId = intent.getInt("PUSH");
+			pushId = intent.getInt("PUSH");
 			FROM = intent.getString("FROM");
 
 			if (CommonClass.isNetworkAvailable(getActivity())) {
 
 				if (FROM.contains("DINING")) {
-					url = "http://shoppingcentre.example/api/dinning/detail/" + retunId;
+					url = "http://shoppingcentre.example/api/dinning/detail/" + pushId;
 					diningTask = new DiningLoader();
 					diningTask.execute();
 				} else if (FROM.contains("SHOPPING")) {
 					url = "http://shoppingcentre.example/api/shopping/detail/"
-							+ retunId;
+							+ pushId;
 					shoppingTask = new ShoppingLoader();
 					shoppingTask.execute();
 				} else if (FROM.contains("FUN")) {
-					url = "http://shoppingcentre.example/api/fun/detail/" + retunId;
+					url = "http://shoppingcentre.example/api/fun/detail/" + pushId;
 					funTask = new FunLoader();
 					funTask.execute();
 				} else if (FROM.contains("BRANDS")) {
-					url = "http://shoppingcentre.example/api/brands/detail/" + retunId;
+					url = "http://shoppingcentre.example/api/brands/detail/" + pushId;
 					brandsTask = new BrandsLoader();
 					brandsTask.execute();
 				}

@@ -33,7 +33,7 @@ public class FragmentBrands extends Fragment {
 	 */
 	private static ArrayList<HashMap<String, String>> userDataArrayList;
 	WrapperService async;
-	WrapperService2 mService2;
+	WrapperServiceDetail mServiceDetail;
 	/**
 	 * Shared by both tasks: the list fetch and every detail fetch read this field in
 	 * doInBackground, so it must be set before execute() is called.
@@ -123,8 +123,8 @@ public class FragmentBrands extends Fragment {
 								return;
 							}
 
-							mService2 = new WrapperService2(position);
-							mService2.execute();
+							mServiceDetail = new WrapperServiceDetail(position);
+							mServiceDetail.execute();
 						}
 					}
 				});
@@ -242,22 +242,22 @@ public class FragmentBrands extends Fragment {
 							return;
 						}
 
-						mService2 = new WrapperService2(position);
-						mService2.execute();
+						mServiceDetail = new WrapperServiceDetail(position);
+						mServiceDetail.execute();
 					}
 				}
 			});
 		}
 	}
 
-	private class WrapperService2 extends AsyncTask<String, String, String> {
+	private class WrapperServiceDetail extends AsyncTask<String, String, String> {
 		ProgressDialog mProgressDialog;
 		/**
 		 * Kept so the fallback branch can read the tapped brand's title and logo from the list.
 		 */
 		private int selectedBrandPosition;
 
-		public WrapperService2(int position) {
+		public WrapperServiceDetail(int position) {
 			this.selectedBrandPosition = position;
 		}
 

@@ -109,8 +109,8 @@ public class FragmentCinemaxDetail extends Fragment {
 					// before AM/PM, throws an out-of-bounds exception that the catch below
 					// absorbs.
 					String[] splitbySpace = splitbycomascr1[i].split("\\ ");
-					String[] splitbycolumn = splitbySpace[0].split("\\.");
-					boolean daynight = checkDayNight(splitbycolumn[0],splitbycolumn[1],splitbySpace[1]);
+					String[] splitbyDot = splitbySpace[0].split("\\.");
+					boolean daynight = checkDayNight(splitbyDot[0],splitbyDot[1],splitbySpace[1]);
 					if(!daynight){
 						// Day slots fill in order. A fourth or later day show overwrites the third
 						// slot, so that slot ends up with the last one.
@@ -142,8 +142,8 @@ public class FragmentCinemaxDetail extends Fragment {
 			for(int i=0; i<splitbycomascr2.length; i++){
 				if(!splitbycomascr2[i].equals("")){
 					String[] splitbySpace = splitbycomascr2[i].split("\\ ");
-					String[] splitbycolumn = splitbySpace[0].split("\\.");
-					boolean daynight = checkDayNight(splitbycolumn[0],splitbycolumn[1],splitbySpace[1]);
+					String[] splitbyDot = splitbySpace[0].split("\\.");
+					boolean daynight = checkDayNight(splitbyDot[0],splitbyDot[1],splitbySpace[1]);
 					if(!daynight){
 						if(chkscr2day1 == 0){
 							timescr2day1.setText(splitbycomascr2[i]);
@@ -172,8 +172,8 @@ public class FragmentCinemaxDetail extends Fragment {
 			for(int i=0; i<splitbycomascr3.length; i++){
 				if(!splitbycomascr3[i].equals("")){
 					String[] splitbySpace = splitbycomascr3[i].split("\\ ");
-					String[] splitbycolumn = splitbySpace[0].split("\\.");
-					boolean daynight = checkDayNight(splitbycolumn[0],splitbycolumn[1],splitbySpace[1]);
+					String[] splitbyDot = splitbySpace[0].split("\\.");
+					boolean daynight = checkDayNight(splitbyDot[0],splitbyDot[1],splitbySpace[1]);
 					if(!daynight){
 						if(chkscr3day1 == 0){
 							timescr3day1.setText(splitbycomascr3[i]);
@@ -202,8 +202,8 @@ public class FragmentCinemaxDetail extends Fragment {
 			for(int i=0; i<splitbycomascr4.length; i++){
 				if(!splitbycomascr4[i].equals("")){
 					String[] splitbySpace = splitbycomascr4[i].split("\\ ");
-					String[] splitbycolumn = splitbySpace[0].split("\\.");
-					boolean daynight = checkDayNight(splitbycolumn[0],splitbycolumn[1],splitbySpace[1]);
+					String[] splitbyDot = splitbySpace[0].split("\\.");
+					boolean daynight = checkDayNight(splitbyDot[0],splitbyDot[1],splitbySpace[1]);
 					if(!daynight){
 						if(chkscr4day1 == 0){
 							timescr4day1.setText(splitbycomascr4[i]);
@@ -237,16 +237,16 @@ public class FragmentCinemaxDetail extends Fragment {
 	}
 	// true for night shows, i.e. 6 to 11 PM
 	public boolean checkDayNight(String hour,String min,String ampm){
-		int amint;
+		int pm;
 		if(ampm.equalsIgnoreCase("am")){
-			amint = 0;
+			pm = 0;
 		}else{
-			amint = 1;
+			pm = 1;
 		}
 		boolean result = false;
 		// 12 PM is not in 6..11, so "12.15 PM" is a day show. "6.45 PM" gives hour 6 with PM,
 		// which makes it a night show.
-		if((Integer.parseInt(hour) >= 6 && Integer.parseInt(hour) <= 11) && (amint  == 1)){
+		if((Integer.parseInt(hour) >= 6 && Integer.parseInt(hour) <= 11) && (pm  == 1)){
 			result = true;
 		}
 		return result;

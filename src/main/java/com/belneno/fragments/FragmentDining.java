@@ -80,40 +80,40 @@ public class FragmentDining extends Fragment {
 		userSearchArrayList = new ArrayList<HashMap<String, String>>();
 		DataBaseManage dataBaseManage = new DataBaseManage(getActivity());
 		dataBaseManage.open();
-		Cursor getdata = dataBaseManage.getDining();
+		Cursor cursor = dataBaseManage.getDining();
 		userDataArrayList = new ArrayList<HashMap<String, String>>();
 		// A non-empty local table is shown directly; the network is used only when the table is
 		// empty.
-		if (getdata.getCount() > 0) {
-			for (int i = 0; i < getdata.getCount(); i++) {
+		if (cursor.getCount() > 0) {
+			for (int i = 0; i < cursor.getCount(); i++) {
 				// user data
 
 				HashMap<String, String> userHashMap = new HashMap<String, String>();
 
-				userHashMap.put("SHOPID", getdata.getString(0));
+				userHashMap.put("SHOPID", cursor.getString(0));
 
-				userHashMap.put("TITLE", getdata.getString(1));
+				userHashMap.put("TITLE", cursor.getString(1));
 
-				userHashMap.put("DESCRIPTION", getdata.getString(2));
-				userHashMap.put("LOGO", getdata.getString(3));
-				userHashMap.put("PHONE", getdata.getString(4));
-				userHashMap.put("FLOOR", getdata.getString(5));
-				userHashMap.put("TIME", getdata.getString(6));
-				userHashMap.put("TIME2", getdata.getString(7));
-				userHashMap.put("EMAIL", getdata.getString(8));
-				userHashMap.put("WEB", getdata.getString(9));
+				userHashMap.put("DESCRIPTION", cursor.getString(2));
+				userHashMap.put("LOGO", cursor.getString(3));
+				userHashMap.put("PHONE", cursor.getString(4));
+				userHashMap.put("FLOOR", cursor.getString(5));
+				userHashMap.put("TIME", cursor.getString(6));
+				userHashMap.put("TIME2", cursor.getString(7));
+				userHashMap.put("EMAIL", cursor.getString(8));
+				userHashMap.put("WEB", cursor.getString(9));
 
 				// adding HashList to ArrayList
 				userDataArrayList.add(userHashMap);
 
-				getdata.moveToNext();
+				cursor.moveToNext();
 			}
-			getdata.close();
+			cursor.close();
 			dataBaseManage.close();
 			printDetail(userDataArrayList);
 
 		} else {
-			getdata.close();
+			cursor.close();
 			dataBaseManage.close();
 			if (CommonClass.isNetworkAvailable(getActivity())) {
 

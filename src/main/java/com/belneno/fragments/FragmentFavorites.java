@@ -57,28 +57,28 @@ public class FragmentFavorites extends Fragment{
         userDataArrayList.clear();
         DataBaseManage dataBaseManage=new DataBaseManage(context);
         dataBaseManage.open();
-        Cursor getdata=dataBaseManage.getFavorite();
-        if(getdata.getCount()>0){
-            for(int i=0;i<getdata.getCount();i++){
+        Cursor cursor=dataBaseManage.getFavorite();
+        if(cursor.getCount()>0){
+            for(int i=0;i<cursor.getCount();i++){
                 HashMap<String,String> userHashMap=new HashMap<String, String>();
                 // Cursor columns 0 to 10 map in order to SHOPID, TITLE, DESCRIPTION, LOGO, PHONE,
                 // FLOOR, TIME, TIME2, EMAIL, WEB and FROM.
-                userHashMap.put("SHOPID",getdata.getString(0));
-                userHashMap.put("TITLE",getdata.getString(1));
-                userHashMap.put("DESCRIPTION",getdata.getString(2));
-                userHashMap.put("LOGO",getdata.getString(3));
-                userHashMap.put("PHONE",getdata.getString(4));
-                userHashMap.put("FLOOR",getdata.getString(5));
-                userHashMap.put("TIME",getdata.getString(6));
-                userHashMap.put("TIME2",getdata.getString(7));
-                userHashMap.put("EMAIL",getdata.getString(8));
-                userHashMap.put("WEB",getdata.getString(9));
-                userHashMap.put("FROM",getdata.getString(10));
+                userHashMap.put("SHOPID",cursor.getString(0));
+                userHashMap.put("TITLE",cursor.getString(1));
+                userHashMap.put("DESCRIPTION",cursor.getString(2));
+                userHashMap.put("LOGO",cursor.getString(3));
+                userHashMap.put("PHONE",cursor.getString(4));
+                userHashMap.put("FLOOR",cursor.getString(5));
+                userHashMap.put("TIME",cursor.getString(6));
+                userHashMap.put("TIME2",cursor.getString(7));
+                userHashMap.put("EMAIL",cursor.getString(8));
+                userHashMap.put("WEB",cursor.getString(9));
+                userHashMap.put("FROM",cursor.getString(10));
                 userDataArrayList.add(userHashMap);
-                getdata.moveToNext();
+                cursor.moveToNext();
             }
         }
-        getdata.close();
+        cursor.close();
         dataBaseManage.close();
 
         if(userDataArrayList.size()>0){

@@ -99,13 +99,13 @@ public class FragmentShoppingList extends Fragment {
 		itemIds.clear();
 		DataBaseManage dataBaseManage = new DataBaseManage(getActivity());
 		dataBaseManage.open();
-		Cursor getdata = dataBaseManage.getShoppingList();
-		for (int i = 0; i < getdata.getCount(); i++) {
-			itemIds.add(getdata.getString(0));
-			items.add(getdata.getString(1));
-			getdata.moveToNext();
+		Cursor cursor = dataBaseManage.getShoppingList();
+		for (int i = 0; i < cursor.getCount(); i++) {
+			itemIds.add(cursor.getString(0));
+			items.add(cursor.getString(1));
+			cursor.moveToNext();
 		}
-		getdata.close();
+		cursor.close();
 		dataBaseManage.close();
 		adapter.notifyDataSetChanged();
 	}

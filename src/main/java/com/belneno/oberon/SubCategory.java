@@ -157,85 +157,85 @@ public class SubCategory extends ActionBarActivity implements View.OnClickListen
 		// "offers" open their list screens instead. Any other category shows nothing.
 		if (intent.hasExtra("push")){
 
-			String clully = intent.getStringExtra("category");
+			String category = intent.getStringExtra("category");
 
-			if(clully.contains("dining")){
-				int asd = intent.getIntExtra("push", -1);				
+			if(category.contains("dining")){
+				int pushId = intent.getIntExtra("push", -1);				
 
 				Fragment f = new MainFragmentShopDetail();
 				Bundle b=new Bundle();
-				b.putInt("PUSH", asd);
+				b.putInt("PUSH", pushId);
 				b.putString("FROM", "DINING");
 				f.setArguments(b);
 				onFragmentChange(f);
 			}
-			else if(clully.contains("events"))
+			else if(category.contains("events"))
 			{
-				int asd = intent.getIntExtra("push", -1);
+				int pushId = intent.getIntExtra("push", -1);
 
 				Fragment f = new ActivityEventDetail();
 				Bundle b=new Bundle();
-				b.putInt("PUSH", asd);
+				b.putInt("PUSH", pushId);
 				f.setArguments(b);
 				onFragmentChange(f);
 			}
-			else if(clully.contains("news"))
+			else if(category.contains("news"))
 			{
-				int asd = intent.getIntExtra("push", -1);
+				int pushId = intent.getIntExtra("push", -1);
 
 				Fragment f = new ActivityNewsDetail();
 				Bundle b=new Bundle();
-				b.putInt("PUSH", asd);
+				b.putInt("PUSH", pushId);
 				f.setArguments(b);
 				onFragmentChange(f);
 			}
-			else if(clully.contains("shops")){
-				int asd = intent.getIntExtra("push", -1);
+			else if(category.contains("shops")){
+				int pushId = intent.getIntExtra("push", -1);
 
 				Fragment f = new ActivityShopDetail();
 				Bundle b=new Bundle();
-				b.putInt("PUSH", asd);
+				b.putInt("PUSH", pushId);
 				b.putString("FROM", "SHOPPING");
 				f.setArguments(b);
 				onFragmentChange(f);
 
 			}
-			else if(clully.contains("fun")){
-				int asd = intent.getIntExtra("push", -1);
+			else if(category.contains("fun")){
+				int pushId = intent.getIntExtra("push", -1);
 
 				Fragment f = new ActivityShopDetail();
 				Bundle b=new Bundle();
-				b.putInt("PUSH", asd);
+				b.putInt("PUSH", pushId);
 				b.putString("FROM", "FUN");
 				f.setArguments(b);
 				onFragmentChange(f);
 
 			}
-			else if(clully.contains("video_gallery")){
-				int asd = intent.getIntExtra("push", -1);
+			else if(category.contains("video_gallery")){
+				int pushId = intent.getIntExtra("push", -1);
 
 				Fragment f = new ActivityVideoGallery();
 				Bundle b=new Bundle();
-				b.putInt("PUSH", asd);
+				b.putInt("PUSH", pushId);
 				b.putString("FROM", "BRANDS");
 				f.setArguments(b);
 				onFragmentChange(f);
 
 			}
-			else if(clully.contains("image_gallery")){
-				int asd = intent.getIntExtra("push", -1);
+			else if(category.contains("image_gallery")){
+				int pushId = intent.getIntExtra("push", -1);
 
 				Fragment f = new ActivityImageGallery();
 				Bundle b=new Bundle();
-				b.putInt("PUSH", asd);
+				b.putInt("PUSH", pushId);
 				f.setArguments(b);
 				onFragmentChange(f);
 
 			}
-			else if(clully.contains("movies")){
+			else if(category.contains("movies")){
 				displayView(5);
 			}
-			else if(clully.contains("offers")){
+			else if(category.contains("offers")){
 				displayView(2);
 			}
 
