@@ -83,9 +83,7 @@ public class ActivityBrandDetail extends Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String xmlString = XMLParser.getXmlFromUrl(url);
-			return xmlString;
-
+			return XMLParser.getXmlFromUrl(url);
 		}
 
 		@Override

@@ -142,9 +142,7 @@ public class ActivityEventDetail extends Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String xmlString = XMLParser.getXmlFromUrl(url);
-			return xmlString;
-
+			return XMLParser.getXmlFromUrl(url);
 		}
 
 		@Override
@@ -160,7 +158,6 @@ public class ActivityEventDetail extends Fragment {
 					// looping through all <xml> nodes
 					for (int i = 0; i < nodes.getLength(); i++) {
 						Element e = (Element) nodes.item(i);
-						XMLParser.getValue(e, "id");
 						userHashMap.put("TITLE", XMLParser.getValue(e, "events_title"));
 						TITLE = XMLParser.getValue(e, "events_title");
 						userHashMap.put("DESCRIPTION", XMLParser.getValue(e, "events_description"));

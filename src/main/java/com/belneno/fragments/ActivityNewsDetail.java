@@ -174,7 +174,6 @@ public class ActivityNewsDetail extends Fragment{
 		    	// wins.
 		    	for (int j = 0; j < m_nodeList.getLength(); j++) {
 		    			 Element m_nodeElement = (Element) m_nodeList.item(j);
-		    			 XMLParser.getValue(m_nodeElement,"id");
 		    			 userHashMap.put("TITLE", XMLParser.getValue(m_nodeElement,"news_title"));
 		    			 userHashMap.put("DESCRIPTION", XMLParser.getValue(m_nodeElement,"news_description"));
 		    			 userHashMap.put("IMAGE", XMLParser.getValue(m_nodeElement,"news_image"));

@@ -274,7 +274,6 @@ public class ActivityShopDetail extends Fragment {
 
 					for (int j = 0; j < nodes.getLength(); j++) {
 						Element e = (Element) nodes.item(j);
-						XMLParser.getValue(e, "id");
 						userDataArrayList.put("FROM", FROM);
 						userDataArrayList.put("SHOPID", XMLParser
 								.getValue(e, "id"));
@@ -390,7 +389,6 @@ public class ActivityShopDetail extends Fragment {
 
 					for (int j = 0; j < nodes.getLength(); j++) {
 						Element e = (Element) nodes.item(j);
-						XMLParser.getValue(e, "id");
 						userDataArrayList.put("FROM", FROM);
 						userDataArrayList.put("SHOPID", XMLParser
 								.getValue(e, "id"));
@@ -508,7 +506,6 @@ public class ActivityShopDetail extends Fragment {
 
 					for (int j = 0; j < nodes.getLength(); j++) {
 						Element e = (Element) nodes.item(j);
-						XMLParser.getValue(e, "id");
 						userDataArrayList.put("FROM", FROM);
 						userDataArrayList.put("SHOPID", XMLParser
 								.getValue(e, "id"));
@@ -630,7 +627,6 @@ public class ActivityShopDetail extends Fragment {
 
 					for (int j = 0; j < nodes.getLength(); j++) {
 						Element e = (Element) nodes.item(j);
-						XMLParser.getValue(e, "id");
 						userDataArrayList.put("FROM", FROM);
 						userDataArrayList.put("SHOPID", XMLParser
 								.getValue(e, "id"));

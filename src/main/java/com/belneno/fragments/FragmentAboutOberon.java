@@ -247,8 +247,7 @@ public class FragmentAboutOberon extends Fragment {
 		protected String doInBackground(String... params) {
 			// Runs off the main thread and reads the url field, which is set just before
 			// execute().
-			String xml = XMLParser.getXmlFromUrl(url);
-			return xml;
+			return XMLParser.getXmlFromUrl(url);
 		}
 
 		@Override

@@ -333,10 +333,7 @@ public class FragmentDining extends Fragment {
 		protected String doInBackground(String... params) {
 
 			// Runs off the main thread and reads url, which must be set before execute().
-			String xml = XMLParser.getXmlFromUrl(url);
-
-			return xml;
-
+			return XMLParser.getXmlFromUrl(url);
 		}
 
 		@Override

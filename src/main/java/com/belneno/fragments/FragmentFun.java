@@ -317,8 +317,7 @@ public class FragmentFun extends Fragment {
         protected String doInBackground(String... params) {
 
             // getting response from url
-            String xml = XMLParser.getXmlFromUrl(url);
-            return xml;
+            return XMLParser.getXmlFromUrl(url);
         }
 
         protected void onPostExecute(String xml) {

@@ -319,14 +319,12 @@ public class FragmentGallery extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String resul = null;
             // Cancellation is only checked before the request; once started, the request runs to
             // the end.
             if (isCancelled()) {
                 return null;
             }
-            resul = XMLParser.getXmlFromUrl(url);
-            return resul;
+            return XMLParser.getXmlFromUrl(url);
         }
 
         @Override
@@ -374,12 +372,10 @@ public class FragmentGallery extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String resul = null;
             if (isCancelled()) {
                 return null;
             }
-            resul = XMLParser.getXmlFromUrl(url);
-            return resul;
+            return XMLParser.getXmlFromUrl(url);
         }
 
         @Override

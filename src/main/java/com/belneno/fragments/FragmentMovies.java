@@ -106,9 +106,7 @@ public class FragmentMovies extends Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String xml = null;
-			xml = XMLParser.getXmlFromUrl(url);
-			return xml;
+			return XMLParser.getXmlFromUrl(url);
 		}
 
 		@Override

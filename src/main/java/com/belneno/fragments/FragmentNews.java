@@ -93,9 +93,7 @@ public class FragmentNews extends Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String xml = null;
-			xml = XMLParser.getXmlFromUrl(url);
-			return xml;
+			return XMLParser.getXmlFromUrl(url);
 		}
 
 		@Override

@@ -89,9 +89,7 @@ public class FragmentOffers extends Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String xml = null;
-			xml = XMLParser.getXmlFromUrl(url);
-			return xml;
+			return XMLParser.getXmlFromUrl(url);
 		}
 
 		@Override

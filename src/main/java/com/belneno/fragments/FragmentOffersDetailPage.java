@@ -93,9 +93,7 @@ public class FragmentOffersDetailPage extends Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String datas = XMLParser.getXmlFromUrl(url);
-			return datas;
-
+			return XMLParser.getXmlFromUrl(url);
 		}
 
 		@Override

@@ -335,9 +335,7 @@ public class FragmentShopping extends Fragment {
 	private class WrapperService extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String datas = XMLParser.getXmlFromUrl(url);
-			return datas;
-
+			return XMLParser.getXmlFromUrl(url);
 		}
 
 		@Override
