@@ -160,7 +160,7 @@ public class ActivityShopDetail extends Fragment {
 			@Override
 			public void onClick(View v) {
 				
-				CommonClass.sendEmail((getActivity()), intent.getString("EMAIL"));
+				CommonClass.sendEmail(getActivity(), intent.getString("EMAIL"));
 				
 			}
 		});
@@ -199,7 +199,7 @@ public class ActivityShopDetail extends Fragment {
 
 		imageLoader.displayImage("http://shoppingcentre.example/" + intent.getString("LOGO"),
 				image, imageOptions);
-		(((TextView)getActivity().findViewById(R.id.toolbar_title))).setText(Html.fromHtml(TITLE));
+		((TextView) getActivity().findViewById(R.id.toolbar_title)).setText(Html.fromHtml(TITLE));
 		
 		favorite.setOnClickListener(new OnClickListener() {
 			@Override
@@ -724,7 +724,7 @@ public class ActivityShopDetail extends Fragment {
 			@Override
 			public void onClick(View v) {
 				
-				CommonClass.sendEmail((getActivity()), userHashMap.get("EMAIL"));
+				CommonClass.sendEmail(getActivity(), userHashMap.get("EMAIL"));
 				
 			}
 		});
@@ -764,7 +764,7 @@ public class ActivityShopDetail extends Fragment {
 		imageLoader.displayImage("http://shoppingcentre.example/" + userHashMap.get("LOGO"),
 				image, imageOptions);
 		
-		(((TextView)getActivity().findViewById(R.id.toolbar_title))).setText(Html.fromHtml(TITLE));
+		((TextView) getActivity().findViewById(R.id.toolbar_title)).setText(Html.fromHtml(TITLE));
 		
 		favorite.setOnClickListener(new OnClickListener() {
 			@Override

@@ -149,7 +149,7 @@ public class FragmentAboutOberon extends Fragment {
 					openinghourstBG.setBackgroundDrawable(null);
 					floorplanBG.setBackgroundDrawable(null);
 				}
-				overviewText.setTextColor(Color.parseColor("#000000"));
+				overviewText.setTextColor(Color.BLACK);
 				openinghoursText.setTextColor(getResources().getColor(R.color.text_color));
 				floorplanText.setTextColor(getResources().getColor(R.color.text_color));
 				layoutOverview.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class FragmentAboutOberon extends Fragment {
 					floorplanBG.setBackgroundDrawable(null);
 				}
 				overviewText.setTextColor(getResources().getColor(R.color.text_color));
-				openinghoursText.setTextColor(Color.parseColor("#000000"));
+				openinghoursText.setTextColor(Color.BLACK);
 				floorplanText.setTextColor(getResources().getColor(R.color.text_color));
 				layoutOverview.setVisibility(View.GONE);
 				layoutOpeningHours.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class FragmentAboutOberon extends Fragment {
 				}
 				overviewText.setTextColor(getResources().getColor(R.color.text_color));
 				openinghoursText.setTextColor(getResources().getColor(R.color.text_color));
-				floorplanText.setTextColor(Color.parseColor("#000000"));
+				floorplanText.setTextColor(Color.BLACK);
 				layoutOverview.setVisibility(View.GONE);
 				layoutOpeningHours.setVisibility(View.GONE);
 				layoutFloorPlan.setVisibility(View.VISIBLE);

@@ -134,7 +134,7 @@ public class FragmentEvents extends Fragment {
 						R.drawable.comingsoon_icon));
 				// setBackground exists only from API 16; older versions need
 				// setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					currentBG.setBackground(getResources().getDrawable(
 							R.drawable.tab_bg));
 					pastBG.setBackground(null);
@@ -145,7 +145,7 @@ public class FragmentEvents extends Fragment {
 					pastBG.setBackgroundDrawable(null);
 					comingsoonBG.setBackgroundDrawable(null);
 				}
-				currentText.setTextColor(Color.parseColor("#000000"));
+				currentText.setTextColor(Color.BLACK);
 				pastText.setTextColor(getResources().getColor(
 						R.color.text_color));
 				comingsoonText.setTextColor(getResources().getColor(
@@ -217,7 +217,7 @@ public class FragmentEvents extends Fragment {
 						R.drawable.past_event_icon_active));
 				comingsoonImage.setImageDrawable(getResources().getDrawable(
 						R.drawable.comingsoon_icon));
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					currentBG.setBackground(null);
 					pastBG.setBackground(getResources().getDrawable(
 							R.drawable.tab_bg));
@@ -230,7 +230,7 @@ public class FragmentEvents extends Fragment {
 				}
 				currentText.setTextColor(getResources().getColor(
 						R.color.text_color));
-				pastText.setTextColor(Color.parseColor("#000000"));
+				pastText.setTextColor(Color.BLACK);
 				comingsoonText.setTextColor(getResources().getColor(
 						R.color.text_color));
 
@@ -291,7 +291,7 @@ public class FragmentEvents extends Fragment {
 						R.drawable.past_event_icon));
 				comingsoonImage.setImageDrawable(getResources().getDrawable(
 						R.drawable.comingsoon_icon_active));
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					currentBG.setBackground(null);
 					pastBG.setBackground(null);
 					comingsoonBG.setBackground(getResources().getDrawable(
@@ -306,7 +306,7 @@ public class FragmentEvents extends Fragment {
 						R.color.text_color));
 				pastText.setTextColor(getResources().getColor(
 						R.color.text_color));
-				comingsoonText.setTextColor(Color.parseColor("#000000"));
+				comingsoonText.setTextColor(Color.BLACK);
 
 				try {
 					currentAsync.cancel(true);

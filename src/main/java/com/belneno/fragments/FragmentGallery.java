@@ -116,14 +116,14 @@ public class FragmentGallery extends Fragment {
 
                 // View.setBackground only exists from API 16. Older devices use
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imagegalleryBG.setBackground(getResources().getDrawable(R.drawable.tab_bg));
                     videogalleryBG.setBackground(null);
                 } else {
                     imagegalleryBG.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_bg));
                     videogalleryBG.setBackgroundDrawable(null);
                 }
-                imagegalleryText.setTextColor(Color.parseColor("#000000"));
+                imagegalleryText.setTextColor(Color.BLACK);
                 videogalleryText.setTextColor(getResources().getColor(R.color.text_color));
                 // Either task may still be null if it was never started, so cancel() sits in a
                 // try. Cancelling stops a pending task's onPostExecute from filling a grid after
@@ -169,7 +169,7 @@ public class FragmentGallery extends Fragment {
                 imagegalleryImage.setImageDrawable(getResources().getDrawable(R.drawable.tab_image_gallery_con));
                 videogalleryImage.setImageDrawable(getResources().getDrawable(R.drawable.tab_video_gallery_icon_active));
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imagegalleryBG.setBackground(null);
                     videogalleryBG.setBackground(getResources().getDrawable(R.drawable.tab_bg));
                 } else {
@@ -177,7 +177,7 @@ public class FragmentGallery extends Fragment {
                     videogalleryBG.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_bg));
                 }
                 imagegalleryText.setTextColor(getResources().getColor(R.color.text_color));
-                videogalleryText.setTextColor(Color.parseColor("#000000"));
+                videogalleryText.setTextColor(Color.BLACK);
                 try {
                     imageasyncTask.cancel(true);
                 } catch (Exception e) {

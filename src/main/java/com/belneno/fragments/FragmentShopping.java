@@ -1,5 +1,6 @@
 package com.belneno.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -65,7 +66,7 @@ public class FragmentShopping extends Fragment {
 		onFragmentChangeListener = (OnFragmentChangeListener) getActivity();
 		swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
 		preferences = getActivity().getSharedPreferences(
-				"com.belneno.obron", getActivity().MODE_PRIVATE);
+				"com.belneno.obron", Context.MODE_PRIVATE);
 		
 		shoppingList = (SwipeMenuListView) rootView
 				.findViewById(R.id.listViewShopList);
