@@ -44,7 +44,7 @@ public class ActivityShopDetail extends Fragment {
 	String url, TITLE;
 	View rootView;
 	LinearLayout call, mailTo;
-	HashMap<String, String> userDataArrayList;
+	HashMap<String, String> userHashMap;
 	DiningLoader diningTask;
 	ShoppingLoader shoppingTask;
 	FunLoader funTask;
@@ -256,8 +256,8 @@ public class ActivityShopDetail extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			userDataArrayList = new HashMap<String, String>();
-			userDataArrayList.clear();
+			userHashMap = new HashMap<String, String>();
+			userHashMap.clear();
 		}
 
 		@Override
@@ -274,27 +274,27 @@ public class ActivityShopDetail extends Fragment {
 
 					for (int j = 0; j < nodes.getLength(); j++) {
 						Element e = (Element) nodes.item(j);
-						userDataArrayList.put("FROM", FROM);
-						userDataArrayList.put("SHOPID", XMLParser
+						userHashMap.put("FROM", FROM);
+						userHashMap.put("SHOPID", XMLParser
 								.getValue(e, "id"));
-						userDataArrayList.put("TITLE", XMLParser
+						userHashMap.put("TITLE", XMLParser
 								.getValue(e, "dine_title"));
 						TITLE = XMLParser.getValue(e, "dine_title");
-						userDataArrayList.put("DESCRIPTION", XMLParser
+						userHashMap.put("DESCRIPTION", XMLParser
 								.getValue(e, "dine_description"));
-						userDataArrayList.put("LOGO", XMLParser.getValue(
+						userHashMap.put("LOGO", XMLParser.getValue(
 								e, "dine_logo"));
-						userDataArrayList.put("PHONE", XMLParser.getValue(
+						userHashMap.put("PHONE", XMLParser.getValue(
 								e, "phone"));
-						userDataArrayList.put("FLOOR", XMLParser.getValue(
+						userHashMap.put("FLOOR", XMLParser.getValue(
 								e, "level"));
-						userDataArrayList.put("TIME", XMLParser.getValue(e,
+						userHashMap.put("TIME", XMLParser.getValue(e,
 								"working_time1").toUpperCase());
-						userDataArrayList.put("TIME2", XMLParser.getValue(e,
+						userHashMap.put("TIME2", XMLParser.getValue(e,
 								"working_time2").toUpperCase());
-						userDataArrayList.put("EMAIL", XMLParser.getValue(
+						userHashMap.put("EMAIL", XMLParser.getValue(
 								e, "email"));
-						userDataArrayList.put("WEB", XMLParser.getValue(e,
+						userHashMap.put("WEB", XMLParser.getValue(e,
 								"website"));
 
 						DataBaseManage dataBaseManage = new DataBaseManage(
@@ -360,7 +360,7 @@ public class ActivityShopDetail extends Fragment {
 			editor.putString("dining_lastupdated", currentDateandTime);
 			editor.commit();
 
-			printDetail(userDataArrayList);
+			printDetail(userHashMap);
 
 		}
 	}
@@ -370,8 +370,8 @@ public class ActivityShopDetail extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			userDataArrayList = new HashMap<String, String>();
-			userDataArrayList.clear();
+			userHashMap = new HashMap<String, String>();
+			userHashMap.clear();
 		}
 
 		@Override
@@ -389,27 +389,27 @@ public class ActivityShopDetail extends Fragment {
 
 					for (int j = 0; j < nodes.getLength(); j++) {
 						Element e = (Element) nodes.item(j);
-						userDataArrayList.put("FROM", FROM);
-						userDataArrayList.put("SHOPID", XMLParser
+						userHashMap.put("FROM", FROM);
+						userHashMap.put("SHOPID", XMLParser
 								.getValue(e, "id"));
-						userDataArrayList.put("TITLE", XMLParser
+						userHashMap.put("TITLE", XMLParser
 								.getValue(e, "shops_title"));
 						TITLE = XMLParser.getValue(e, "shops_title");
-						userDataArrayList.put("DESCRIPTION", XMLParser
+						userHashMap.put("DESCRIPTION", XMLParser
 								.getValue(e, "shops_description"));
-						userDataArrayList.put("LOGO", XMLParser.getValue(
+						userHashMap.put("LOGO", XMLParser.getValue(
 								e, "shops_logo"));
-						userDataArrayList.put("PHONE", XMLParser.getValue(
+						userHashMap.put("PHONE", XMLParser.getValue(
 								e, "shops_phone"));
-						userDataArrayList.put("FLOOR", XMLParser.getValue(
+						userHashMap.put("FLOOR", XMLParser.getValue(
 								e, "shops_level"));
-						userDataArrayList.put("TIME", XMLParser.getValue(e,
+						userHashMap.put("TIME", XMLParser.getValue(e,
 								"working_time1").toUpperCase());
-						userDataArrayList.put("TIME2", XMLParser.getValue(e,
+						userHashMap.put("TIME2", XMLParser.getValue(e,
 								"working_time2").toUpperCase());
-						userDataArrayList.put("EMAIL", XMLParser.getValue(
+						userHashMap.put("EMAIL", XMLParser.getValue(
 								e, "shops_email"));
-						userDataArrayList.put("WEB", XMLParser.getValue(e,
+						userHashMap.put("WEB", XMLParser.getValue(e,
 								"shops_web"));
 
 						DataBaseManage dataBaseManage = new DataBaseManage(
@@ -477,7 +477,7 @@ public class ActivityShopDetail extends Fragment {
 			editor.putString("shopping_lastupdated", currentDateandTime);
 			editor.commit();
 
-			printDetail(userDataArrayList);
+			printDetail(userHashMap);
 
 		}
 	}
@@ -487,8 +487,8 @@ public class ActivityShopDetail extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			userDataArrayList = new HashMap<String, String>();
-			userDataArrayList.clear();
+			userHashMap = new HashMap<String, String>();
+			userHashMap.clear();
 		}
 
 		@Override
@@ -506,29 +506,29 @@ public class ActivityShopDetail extends Fragment {
 
 					for (int j = 0; j < nodes.getLength(); j++) {
 						Element e = (Element) nodes.item(j);
-						userDataArrayList.put("FROM", FROM);
-						userDataArrayList.put("SHOPID", XMLParser
+						userHashMap.put("FROM", FROM);
+						userHashMap.put("SHOPID", XMLParser
 								.getValue(e, "id"));
-						userDataArrayList.put("TITLE", XMLParser
+						userHashMap.put("TITLE", XMLParser
 								.getValue(e, "entertainments_title"));
 						TITLE = XMLParser.getValue(e,
 								"entertainments_title");
-						userDataArrayList
+						userHashMap
 								.put("DESCRIPTION", XMLParser.getValue(
 										e, "entertainments_description"));
-						userDataArrayList.put("LOGO", XMLParser
+						userHashMap.put("LOGO", XMLParser
 								.getValue(e, "entertainments_main_image"));
-						userDataArrayList.put("PHONE", XMLParser.getValue(
+						userHashMap.put("PHONE", XMLParser.getValue(
 								e, "phone"));
-						userDataArrayList.put("FLOOR", XMLParser.getValue(
+						userHashMap.put("FLOOR", XMLParser.getValue(
 								e, "level"));
-						userDataArrayList.put("TIME", XMLParser.getValue(e,
+						userHashMap.put("TIME", XMLParser.getValue(e,
 								"working_time1").toUpperCase());
-						userDataArrayList.put("TIME2", XMLParser.getValue(e,
+						userHashMap.put("TIME2", XMLParser.getValue(e,
 								"working_time2").toUpperCase());
-						userDataArrayList.put("EMAIL", XMLParser.getValue(
+						userHashMap.put("EMAIL", XMLParser.getValue(
 								e, "email"));
-						userDataArrayList.put("WEB", XMLParser.getValue(e,
+						userHashMap.put("WEB", XMLParser.getValue(e,
 								"web"));
 
 						DataBaseManage dataBaseManage = new DataBaseManage(
@@ -597,7 +597,7 @@ public class ActivityShopDetail extends Fragment {
 			editor.putString("fun_lastupdated", currentDateandTime);
 			editor.commit();
 
-			printDetail(userDataArrayList);
+			printDetail(userHashMap);
 
 		}
 	}
@@ -607,8 +607,8 @@ public class ActivityShopDetail extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			userDataArrayList = new HashMap<String, String>();
-			userDataArrayList.clear();
+			userHashMap = new HashMap<String, String>();
+			userHashMap.clear();
 		}
 
 		@Override
@@ -627,16 +627,16 @@ public class ActivityShopDetail extends Fragment {
 
 					for (int j = 0; j < nodes.getLength(); j++) {
 						Element e = (Element) nodes.item(j);
-						userDataArrayList.put("FROM", FROM);
-						userDataArrayList.put("SHOPID", XMLParser
+						userHashMap.put("FROM", FROM);
+						userHashMap.put("SHOPID", XMLParser
 								.getValue(e, "id"));
-						userDataArrayList.put("TITLE", XMLParser
+						userHashMap.put("TITLE", XMLParser
 								.getValue(e, "brands_name"));
 						TITLE = XMLParser.getValue(e, "brands_name");
-						userDataArrayList
+						userHashMap
 								.put("DESCRIPTION", XMLParser.getValue(
 										e, "brands_description"));
-						userDataArrayList.put("LOGO", XMLParser.getValue(
+						userHashMap.put("LOGO", XMLParser.getValue(
 								e, "brands_logo"));
 
 						DataBaseManage dataBaseManage = new DataBaseManage(
@@ -684,7 +684,7 @@ public class ActivityShopDetail extends Fragment {
 			editor.putString("fun_lastupdated", currentDateandTime);
 			editor.commit();
 			
-			printDetail(userDataArrayList);
+			printDetail(userHashMap);
 		}
 	}
 
