@@ -33,9 +33,7 @@ public class ActivityBrandDetail extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		tabHost = new FragmentTabHost(getActivity());
-		tabHost.setup(getActivity(), getChildFragmentManager(), R.layout.activity_shoppinglist_tab);
-		tabHost.getTabWidget().setStripEnabled(false);
+		tabHost = MainFragmentShopDetail.newTabHost(this);
 
 		Bundle arg = getArguments();
 		userHashMap = new HashMap<String, String>();
